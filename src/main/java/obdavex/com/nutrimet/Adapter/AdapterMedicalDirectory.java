@@ -71,7 +71,7 @@ public class AdapterMedicalDirectory extends BaseAdapter {
         txt_nombre.setText(listpro.get(posicion).getnombre());
         txt_especialidad.setText(listpro.get(posicion).getespecialidad());
         txt_telefono.setText(listpro.get(posicion).gettelefono());
-        txt_celular.setText(listpro.get(posicion).gettelefono());
+        txt_celular.setText(listpro.get(posicion).getcelular());
 
         // Unlike the chat adapters, this load keeps Picasso's memory cache and applies no fit or
         // crop. The photo is decoded at its own size before CircleClass rounds it.

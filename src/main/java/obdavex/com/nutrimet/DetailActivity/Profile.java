@@ -806,7 +806,7 @@ public class Profile extends AppCompatActivity {
             fotoperfil=s;
 
             Picasso.with(getApplicationContext())
-                    .load("http://clinic.example/administracion/app/assets/images/perfil_usuarios/"+fotoperfil)
+                    .load(Connection.getUrl()+"assets/images/perfil_usuarios/"+fotoperfil)
                     .transform(new CircleClass())
                     .into(imgfotoperfil);
 

@@ -1,0 +1,137 @@
+package obdavex.com.nutrimet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import clinic.ClinicServer;
+import obdavex.com.nutrimet.Activity.Account;
+import obdavex.com.nutrimet.Activity.Main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric, in Spanish, against a fresh stand-in clinic server on a free
+ * 127.0.0.1 port, and drives its screens as a patient would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "es")
+public abstract class AppTest {
+    protected ClinicServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ClinicServer.start(0);
+        System.setProperty("nutrimet.server", server.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main thread until the condition holds; fails after ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in through the launcher screen and returns the home screen it opens. */
+    protected static Main login(String email, String password) {
+        Account account = open(Account.class, null);
+        type(account, R.id.txtmail, email);
+        type(account, R.id.txtpass, password);
+        click(account, R.id.btnlogin);
+        waitFor(account::isFinishing);
+        Main main = next(Main.class);
+        waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("MiEstatus", 0).contains("ID_ESTATUS"));
+        return main;
+    }
+
+    /** Opens the activity the app started last, which must be of the given type. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = nextIntent();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    protected static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The texts of row i of a list, joined by "|". */
+    protected static String row(ListView list, int i) {
+        StringBuilder texts = new StringBuilder();
+        collect(list.getAdapter().getView(i, null, list), texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Taps row i of a list. */
+    protected static void tapRow(ListView list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+}
