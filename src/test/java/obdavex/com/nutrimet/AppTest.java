@@ -1,7 +1,10 @@
 package obdavex.com.nutrimet;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -51,7 +54,7 @@ public abstract class AppTest {
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -66,11 +69,33 @@ public abstract class AppTest {
         }
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets every task the app has started finish and deliver its result. */
+    protected static void finishTasks() {
+        try {
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... nothing) {
+                    return null;
+                }
+            }.execute().get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Logs in through the launcher screen and returns the home screen it opens. */
+    /**
+     * Logs in through the launcher screen and returns the home screen it opens, once that has
+     * checked the patient's status.
+     */
     protected static Main login(String email, String password) {
         Account account = open(Account.class, null);
         type(account, R.id.txtmail, email);
@@ -78,8 +103,12 @@ public abstract class AppTest {
         click(account, R.id.btnlogin);
         waitFor(account::isFinishing);
         Main main = next(Main.class);
-        waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("MiEstatus", 0).contains("ID_ESTATUS"));
+        waitFor(() -> prefs("MiEstatus").contains("ID_ESTATUS") || main.isFinishing());
         return main;
+    }
+
+    protected static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /** Opens the activity the app started last, which must be of the given type. */
