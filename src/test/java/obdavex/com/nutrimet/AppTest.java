@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import clinic.ClinicServer;
@@ -27,6 +30,7 @@ import obdavex.com.nutrimet.Activity.Main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +54,14 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main thread until the condition holds; fails after ten seconds. */
+    /**
+     * Runs the main thread, the device's clock going on with the real one, until the condition
+     * holds; fails after ten seconds.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -93,11 +100,14 @@ public abstract class AppTest {
     }
 
     /**
-     * Logs in through the launcher screen and returns the home screen it opens, once that has
+     * Logs in through the manifest's launcher screen and returns the home screen it opens, once that has
      * checked the patient's status.
      */
     protected static Main login(String email, String password) {
-        Account account = open(Account.class, null);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(Account.class.getName(), launcher.getComponent().getClassName());
+        Account account = open(Account.class, launcher);
         type(account, R.id.txtmail, email);
         type(account, R.id.txtpass, password);
         click(account, R.id.btnlogin);
@@ -139,9 +149,17 @@ public abstract class AppTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** The texts of row i of a list, joined by "|". */
-    protected static String row(ListView list, int i) {
-        StringBuilder texts = new StringBuilder();
+    /** Row i of the list shows each of the texts. */
+    protected static void assertRow(ListView list, int i, String... texts) {
+        String row = row(list, i);
+        for (String text : texts) {
+            assertTrue(row, row.contains("|" + text + "|"));
+        }
+    }
+
+    /** The texts of row i of a list, each between "|". */
+    private static String row(ListView list, int i) {
+        StringBuilder texts = new StringBuilder("|");
         collect(list.getAdapter().getView(i, null, list), texts);
         return texts.toString();
     }
@@ -157,6 +175,13 @@ public abstract class AppTest {
                 collect(((android.view.ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Picks a day on a calendar as a tap on it would (month from 0). */
+    protected static void pickDate(CalendarView calendar, int year, int month, int day) {
+        CalendarView.OnDateChangeListener listener = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
+        listener.onSelectedDayChange(calendar, year, month, day);
     }
 
     /** Taps row i of a list. */

@@ -47,11 +47,11 @@ public class ProfileTest extends AppTest {
         assertEquals("Dias de tratamiento: 45", text(profile, R.id.txtdiastratamiento));
         ListView impedances = profile.findViewById(R.id.lnlista);
         assertEquals(4, impedances.getAdapter().getCount());
-        assertTrue(row(impedances, 0).contains("Impedancia inicial|"));
-        assertTrue(row(impedances, 3).contains("Cuarta impedancia|"));
+        assertRow(impedances, 0, "Impedancia inicial");
+        assertRow(impedances, 3, "Cuarta impedancia");
         ListView measurements = profile.findViewById(R.id.lnlistamedidas);
         assertEquals(3, measurements.getAdapter().getCount());
-        assertTrue(row(measurements, 2).contains("Tercera medición|"));
+        assertRow(measurements, 2, "Tercera medición");
 
         int[] tabs = {R.id.txtinfodiagnostico, R.id.txtinfoactual, R.id.ln_txtimpedancias, R.id.txtmedidas, R.id.txtdatosgenerales};
         int[] panels = {R.id.lndatosdiagnostico, R.id.lndatosactuales, R.id.lnimpedancias, R.id.lnmedidas, R.id.lndatosgenerales};
