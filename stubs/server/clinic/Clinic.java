@@ -7,7 +7,13 @@ import org.json.JSONObject;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The clinic's data and the actions the app posts. Every reply is computed from the data loaded
@@ -47,22 +53,6 @@ final class Clinic {
     /** A photo the app uploaded, by the name uploadImage gave it. */
     synchronized byte[] upload(String name) {
         return uploads.get(name);
-    }
-
-    /** The name of the document or doctor a stand-in link of the data ("docs/plan.pdf") belongs to. */
-    synchronized String titleOf(String path) {
-        List<JSONObject> owners = list(data, "documentos_genericos");
-        owners.addAll(list(data, "medicos"));
-        for (JSONObject p : list(data, "pacientes")) {
-            owners.addAll(list(p, "documentos"));
-        }
-        for (String key : new String[]{"url", "url_pagina", "url_video", "url_fb"}) {
-            JSONObject owner = find(owners, key, path);
-            if (owner != null) {
-                return owner.optString("nombre");
-            }
-        }
-        return null;
     }
 
     synchronized JSONObject answer(Map<String, String> p) throws JSONException {

@@ -3,8 +3,8 @@
  * actions ("funcion") that the app posts to controller_last.php, computing every reply from the
  * data it loaded from clinic-data.json at start (a fresh copy per start), and it keeps what the
  * app sends (profile changes, uploaded photos, tokens, food-diary entries, appointments, chat
- * messages) in memory so the next read shows it. It also serves GET for the files its replies
- * point at: images, uploaded profile photos, documents and the doctors' links.
+ * messages) in memory so the next read shows it. It also serves GET for the images its replies
+ * point at and the uploaded profile photos.
  *
  * The actions themselves are in Clinic; this class is the HTTP side.
  */
@@ -15,13 +15,20 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.*;
-import java.net.*;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.*;
-import java.text.Normalizer;
-import java.util.*;
-import java.util.concurrent.*;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class ClinicServer {
 
@@ -120,55 +127,23 @@ public class ClinicServer {
         }
     }
 
-    /** GET of images, uploaded photos, documents (a one-page PDF) and doctor links (a small page). */
+    /** GET of the images the replies point at and of the uploaded photos. */
     private void serveFile(HttpExchange ex, String path) throws IOException {
         String name = path.substring(path.lastIndexOf('/') + 1);
         String dir = path.substring(0, path.length() - name.length());
         byte[] body = null;
-        String type = name.endsWith(".png") ? "image/png" : "image/jpeg", title = null;
         if (name.matches("[A-Za-z0-9_-][A-Za-z0-9._-]*")) {
             body = dir.equals(PHOTOS) ? clinic.upload(name) : null;
             Path file = IMAGES.resolve(name);
             if (body == null && (dir.equals("images/") || dir.equals(PHOTOS)) && Files.isRegularFile(file)) {
                 body = Files.readAllBytes(file);
             }
-            title = body == null ? clinic.titleOf(path) : null;
-        }
-        if (title != null && dir.equals("docs/")) {
-            type = "application/pdf";
-            body = pdf(title);
-        } else if (title != null) {
-            type = "text/html; charset=utf-8";
-            String t = title.replace("&", "&amp;").replace("<", "&lt;");
-            body = ("<!DOCTYPE html><html lang=\"es\"><head><meta charset=\"utf-8\"><title>" + t
-                    + "</title></head><body><h1>" + t + "</h1><p>Página de muestra del servidor de prueba"
-                    + " de la clínica.</p></body></html>").getBytes(StandardCharsets.UTF_8);
         }
         if (body == null) {
             send(ex, 404, "text/plain; charset=utf-8", "No encontrado".getBytes(StandardCharsets.UTF_8));
         } else {
-            send(ex, 200, type, body);
+            send(ex, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", body);
         }
-    }
-
-    /** A one-page PDF showing the title (accents dropped: the built-in font is used as plain ASCII). */
-    static byte[] pdf(String title) {
-        String text = Normalizer.normalize(title, Normalizer.Form.NFD).replaceAll("[^ -~]|[()\\\\]", "");
-        String stream = "BT /F1 18 Tf 72 720 Td (" + text + ") Tj ET";
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
-                        + " /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -19,16 +19,9 @@ import static org.junit.Assert.assertEquals;
 /** The impedance charts, the measurement comparison and the chart value formatter. */
 public class ChartsTest extends AppTest {
 
-    private Profile openProfile() {
-        click(login("ana@example.com", "nutri123"), R.id.lnperfil);
-        Profile profile = next(Profile.class);
-        waitFor(() -> text(profile, R.id.txtnombre).equals("Ana"));
-        return profile;
-    }
-
     @Test
     public void eachChartStartsWithTheInitialImpedanceThenTheLaterOnesUnderTheirDates() {
-        Profile profile = openProfile();
+        Profile profile = ProfileTest.openProfile("ana@example.com", "nutri123", "Ana");
         click(profile, R.id.btn_graph_impedancias);
         GraphicsImpedance charts = next(GraphicsImpedance.class);
         int[] ids = {R.id.chartgrasa, R.id.chartgrasa_visceral, R.id.chart_musculo, R.id.chart_indice, R.id.chart_peso};
@@ -50,7 +43,7 @@ public class ChartsTest extends AppTest {
 
     @Test
     public void comparisonShowsTheFirstAndLastMeasurementAndTheirDifferences() {
-        Profile profile = openProfile();
+        Profile profile = ProfileTest.openProfile("ana@example.com", "nutri123", "Ana");
         click(profile, R.id.btn_compara_medidas);
         CompareTable table = next(CompareTable.class);
         assertEquals("2025-01-15", text(table, R.id.txt_fecha_anterior));

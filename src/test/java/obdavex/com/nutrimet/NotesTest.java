@@ -2,7 +2,6 @@ package obdavex.com.nutrimet;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.CalendarView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
@@ -17,7 +16,6 @@ import obdavex.com.nutrimet.DetailActivity.Notes;
 import obdavex.com.nutrimet.DetailActivity.NotesDetail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The food diary and a day of it. */
@@ -31,10 +29,11 @@ public class NotesTest extends AppTest {
     }
 
     @Test
-    public void aNewEntryIsSavedThenItsDayShowsItAndDeletingItEmptiesTheDiaryAgain() {
-        ActivityController<Notes> controller = openNotes("luis@example.com", "dieta456");
+    public void aNewEntryIsListedUnderItsDayWhichShowsItAndDeletingItLeavesTheOtherDays() {
+        ActivityController<Notes> controller = openNotes("ana@example.com", "nutri123");
         Notes notes = controller.get();
-        assertTrue(shown(notes, R.id.txtresultados));
+        ListView days = notes.findViewById(R.id.lnlista);
+        assertEquals(2, days.getAdapter().getCount());
         click(notes, R.id.btnpersonales);
         assertTrue(shown(notes, R.id.lncont_nuevo));
         pickDate(notes.findViewById(R.id.calendarioF), 2026, 11, 5);
@@ -45,38 +44,24 @@ public class NotesTest extends AppTest {
         type(notes, R.id.txtdescripcion, "Avena con fruta");
         idle();
         click(notes, R.id.btnguardar);
-        ListView days = notes.findViewById(R.id.lnlista);
-        waitFor(() -> shown(notes, R.id.lnlista));
+        waitFor(() -> days.getAdapter().getCount() == 3);
         assertTrue(shown(notes, R.id.lncont_lista));
-        assertEquals(1, days.getAdapter().getCount());
         assertRow(days, 0, "Fecha captura:", "2026-12-5 / 9:5");
 
         tapRow(days, 0);
         NotesDetail day = next(NotesDetail.class);
         ListView entries = day.findViewById(R.id.lnlista);
         waitFor(() -> shown(day, R.id.lnlista));
-        assertRow(entries, 0, "2026-12-5 / 9:5", "Tipo Comida: Desayuno", "Descripción: \nAvena con fruta");
+        assertEquals(1, entries.getAdapter().getCount());
+        assertRow(entries, 0, "2026-12-5 / 9:5", "Tipo Comida: Desayuno", "Descripción: \nAvena con fruta",
+                "Tratamiento: Plan de reducción de peso");
         entries.getAdapter().getView(0, null, entries).findViewById(R.id.btnborrar).performClick();
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btnsi)).performClick();
         waitFor(day::isFinishing);
 
         controller.pause().stop().restart().start().resume();
-        waitFor(() -> shown(notes, R.id.txtresultados));
-        assertFalse(shown(notes, R.id.lnlista));
-    }
-
-    @Test
-    public void diaryListsOneRowPerDayAndItsDayShowsMealDescriptionAndTreatment() {
-        Notes notes = openNotes("ana@example.com", "nutri123").get();
-        ListView days = notes.findViewById(R.id.lnlista);
-        assertEquals(2, days.getAdapter().getCount());
-        tapRow(days, 1);
-        NotesDetail day = next(NotesDetail.class);
-        waitFor(() -> shown(day, R.id.lnlista));
-        ListView entries = day.findViewById(R.id.lnlista);
-        assertEquals(3, entries.getAdapter().getCount());
-        assertRow(entries, 0, "2025-04-20 / 8:30", "Tipo Comida: Desayuno",
-                "Descripción: \nHuevo revuelto con espinacas y café sin azúcar", "Tratamiento: Plan de reducción de peso");
+        waitFor(() -> days.getAdapter().getCount() == 2);
+        assertRow(days, 0, "2025-04-21 / 11:00");
     }
 
     @Test

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The profile: its data, its five tabs, its update and its photo. */
 public class ProfileTest extends AppTest {
 
-    private Profile openProfile(String email, String password, String name) {
+    static Profile openProfile(String email, String password, String name) {
         click(login(email, password), R.id.lnperfil);
         Profile profile = next(Profile.class);
         waitFor(() -> text(profile, R.id.txtnombre).equals(name));
