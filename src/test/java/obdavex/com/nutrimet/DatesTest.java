@@ -18,7 +18,8 @@ public class DatesTest extends AppTest {
     private Dates openDates(String email, String password) {
         click(login(email, password), R.id.lncitas);
         Dates dates = next(Dates.class);
-        waitFor(() -> shown(dates, R.id.lnlista) || shown(dates, R.id.txtresultados));
+        ListView list = dates.findViewById(R.id.lnlista);
+        waitFor(() -> list.getAdapter() != null || shown(dates, R.id.txtresultados));
         return dates;
     }
 
@@ -36,9 +37,10 @@ public class DatesTest extends AppTest {
         ((Spinner) dates.findViewById(R.id.spntipo)).setSelection(3);
         idle();
         click(dates, R.id.btnguardar);
-        waitFor(() -> shown(dates, R.id.lnlista));
-        assertTrue(shown(dates, R.id.lncont_lista));
         ListView list = dates.findViewById(R.id.lnlista);
+        waitFor(() -> list.getAdapter() != null);
+        assertTrue(shown(dates, R.id.lncont_lista));
+        assertTrue(shown(dates, R.id.lnlista));
         assertEquals(1, list.getAdapter().getCount());
         assertRow(list, 0, "2027-01-4 8:30", "Seguimiento", "Pendiente");
     }
