@@ -40,6 +40,9 @@ public class ClinicServer {
     private final ExecutorService pool;
     private final Clinic clinic;
 
+    /** How long each action's reply is held back, in ms, as on a slow network. */
+    public volatile long delay;
+
     private ClinicServer(int port, JSONObject data) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
@@ -96,6 +99,7 @@ public class ClinicServer {
                 Map<String, String> params = new HashMap<>();
                 parseForm(ex.getRequestURI().getRawQuery(), params);
                 parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+                Thread.sleep(delay);
                 send(ex, 200, "application/json; charset=utf-8",
                         clinic.answer(params).toString().getBytes(StandardCharsets.UTF_8));
             } else {

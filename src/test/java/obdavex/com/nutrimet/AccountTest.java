@@ -25,6 +25,12 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aReplySlowerThanASecondAndAHalfStillLogsIn() {
+        server.delay = 2000;
+        assertFalse(login("ana@example.com", "nutri123").isFinishing());
+    }
+
+    @Test
     public void emptyFieldShowsItsToastAndSendsNothing() {
         Account account = open(Account.class, null);
         type(account, R.id.txtmail, "ana@example.com");

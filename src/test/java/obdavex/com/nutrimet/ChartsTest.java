@@ -7,6 +7,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.LineDataSet;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import obdavex.com.nutrimet.Class.MyValueFormatter;
@@ -42,6 +43,18 @@ public class ChartsTest extends AppTest {
     }
 
     @Test
+    public void aNonNumericValueEndsTheChartsAtTheValuesReadBeforeIt() throws Exception {
+        JSONObject first = new JSONObject().put("fecha", "2025-01-15").put("grasa_corporal", "38.5")
+                .put("grasa_viceral", "11.0").put("musculo", "24.1").put("imc", "31.4").put("peso", "82.5");
+        JSONObject later = new JSONObject(first.toString()).put("fecha", "2025-02-15").put("grasa_viceral", "");
+        GraphicsImpedance charts = open(GraphicsImpedance.class, new Intent()
+                .putExtra("Impedancia_Inicial", new JSONArray().put(first).toString())
+                .putExtra("Impedancias", new JSONArray().put(later).toString()).putExtra("Medidas", "[]"));
+        assertEquals(2, ((LineChart) charts.findViewById(R.id.chartgrasa)).getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(1, ((LineChart) charts.findViewById(R.id.chartgrasa_visceral)).getData().getDataSetByIndex(0).getEntryCount());
+    }
+
+    @Test
     public void comparisonShowsTheFirstAndLastMeasurementAndTheirDifferences() {
         Profile profile = ProfileTest.openProfile("ana@example.com", "nutri123", "Ana");
         click(profile, R.id.btn_compara_medidas);
@@ -58,7 +71,7 @@ public class ChartsTest extends AppTest {
 
     @Test
     public void oneMeasurementComparesWithItself() throws Exception {
-        JSONArray one = new JSONArray().put(new org.json.JSONObject().put("fecha_final", "2025-01-15")
+        JSONArray one = new JSONArray().put(new JSONObject().put("fecha_final", "2025-01-15")
                 .put("cuello", "36.0").put("pecho", "104.5").put("talle", "88.0").put("cintura", "95.0")
                 .put("abd_a", "102.5").put("abd_b", "108.0").put("cadera", "112.0").put("muslo", "62.5").put("brazo", "32.0"));
         CompareTable table = open(CompareTable.class,

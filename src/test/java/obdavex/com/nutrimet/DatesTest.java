@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import obdavex.com.nutrimet.DetailActivity.Dates;
@@ -42,7 +43,7 @@ public class DatesTest extends AppTest {
         assertTrue(shown(dates, R.id.lncont_lista));
         assertTrue(shown(dates, R.id.lnlista));
         assertEquals(1, list.getAdapter().getCount());
-        assertRow(list, 0, "2027-01-4 8:30", "Seguimiento", "Pendiente");
+        assertRow(list, 0, "2027-01-04 8:30", "Seguimiento", "Pendiente");
     }
 
     @Test
@@ -69,6 +70,14 @@ public class DatesTest extends AppTest {
         pickDate(calendar, 2027, 0, 3);
         assertEquals(1, hours(dates).getAdapter().getCount());
         assertEquals("No hay horarios disponibles\n", hours(dates).getAdapter().getItem(0));
+    }
+
+    @Test
+    @Config(qualifiers = "en")
+    public void anEnglishDeviceGetsTheWeekdaysSlotsToo() {
+        Dates dates = openDates("ana@example.com", "nutri123");
+        pickDate(dates.findViewById(R.id.calendarioF), 2027, 0, 6);
+        assertEquals(37, hours(dates).getAdapter().getCount());
     }
 
     @Test

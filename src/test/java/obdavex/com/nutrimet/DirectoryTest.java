@@ -102,6 +102,14 @@ public class DirectoryTest extends AppTest {
     }
 
     @Test
+    public void thePhotoOfADoctorThatFailedToLoadOpensEmpty() {
+        DoctorDetail doctor = open(DoctorDetail.class, new Intent().putExtra("id_doctor", "1"));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        click(doctor, R.id.imagen_perfil);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.img_foto_dr));
+    }
+
+    @Test
     public void whatsAppIsOpenedOnlyWhenInstalled() {
         DoctorDetail doctor = openDoctor();
         click(doctor, R.id.btn_whatsapp);

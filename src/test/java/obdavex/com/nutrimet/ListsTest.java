@@ -1,12 +1,16 @@
 package obdavex.com.nutrimet;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import obdavex.com.nutrimet.Activity.Main;
 import obdavex.com.nutrimet.DetailActivity.Documents;
+import obdavex.com.nutrimet.DetailActivity.MedicalDirectory;
+import obdavex.com.nutrimet.DetailActivity.NotesDetail;
 import obdavex.com.nutrimet.DetailActivity.Supplements;
 import obdavex.com.nutrimet.DetailActivity.SupplementsDetail;
 import obdavex.com.nutrimet.DetailActivity.Trophies;
@@ -69,6 +73,28 @@ public class ListsTest extends AppTest {
         assertEquals(server.getUrl() + "docs/laboratorio_ana.pdf", open.getDataString());
         click(documents, R.id.btngenericos);
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTabTappedAfterAFailedLoadShowsTheNoResultsText() {
+        Documents documents = open(Documents.class, null);
+        waitFor(() -> shown(documents, R.id.txtresultados));
+        click(documents, R.id.btnpersonales);
+        assertTrue(shown(documents, R.id.txtresultados));
+    }
+
+    @Test
+    public void screensLeftWhileTheirSlowLoadRunsShowNoConnectionDialogAfterwards() {
+        server.delay = 5000;
+        Activity[] screens = {open(NotesDetail.class, new Intent().putExtra("date_consult", "2025-04-21")),
+                open(SupplementsDetail.class, new Intent().putExtra("id_supplement", "1")),
+                open(MedicalDirectory.class, new Intent().putExtra("id_especialidad", "1"))};
+        for (Activity screen : screens) {
+            screen.finish();
+        }
+        long end = System.currentTimeMillis() + 3500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -46,14 +46,14 @@ public class NotesTest extends AppTest {
         click(notes, R.id.btnguardar);
         waitFor(() -> days.getAdapter().getCount() == 3);
         assertTrue(shown(notes, R.id.lncont_lista));
-        assertRow(days, 0, "Fecha captura:", "2026-12-5 / 9:5");
+        assertRow(days, 0, "Fecha captura:", "2026-12-05 / 9:5");
 
         tapRow(days, 0);
         NotesDetail day = next(NotesDetail.class);
         ListView entries = day.findViewById(R.id.lnlista);
         waitFor(() -> shown(day, R.id.lnlista));
         assertEquals(1, entries.getAdapter().getCount());
-        assertRow(entries, 0, "2026-12-5 / 9:5", "Tipo Comida: Desayuno", "Descripción: \nAvena con fruta",
+        assertRow(entries, 0, "2026-12-05 / 9:5", "Tipo Comida: Desayuno", "Descripción: \nAvena con fruta",
                 "Tratamiento: Plan de reducción de peso");
         entries.getAdapter().getView(0, null, entries).findViewById(R.id.btnborrar).performClick();
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btnsi)).performClick();

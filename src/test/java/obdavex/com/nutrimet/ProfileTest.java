@@ -20,6 +20,8 @@ import java.util.Arrays;
 
 import obdavex.com.nutrimet.Bd.Connection;
 import obdavex.com.nutrimet.Class.Parameter;
+import obdavex.com.nutrimet.DetailActivity.CompareTable;
+import obdavex.com.nutrimet.DetailActivity.GraphicsImpedance;
 import obdavex.com.nutrimet.DetailActivity.Profile;
 
 import static org.junit.Assert.assertEquals;
@@ -81,9 +83,13 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void aRefusedUpdateShowsItsToast() {
+    public void aFailedLoadStillOpensEmptyChartsAndComparisonAndARefusedUpdateShowsItsToast() {
         Profile profile = open(Profile.class, null);
         waitFor(() -> "¡No se puede obtener datos!".equals(ShadowToast.getTextOfLatestToast()));
+        click(profile, R.id.btn_graph_impedancias);
+        next(GraphicsImpedance.class);
+        click(profile, R.id.btn_compara_medidas);
+        next(CompareTable.class);
         click(profile, R.id.btnguardar);
         waitFor(() -> "¡No se pudo actualizar Perfil!".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -26,7 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushTest extends AppTest {
 
     private static Intent deliver(String type) {
-        Intent message = new Intent().putExtra("message", "Tiene un aviso").putExtra("type", type);
+        Intent message = new Intent().putExtra("message", "Tiene un aviso");
+        if (type != null) {
+            message.putExtra("type", type);
+        }
         Robolectric.buildService(FirebaseMessagingService.class, message).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -36,7 +39,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void eachTypeOpensItsScreenWithPushOneAndAnyOtherOpensMain() {
+    public void eachTypeOpensItsScreenWithPushOneAndAnyOtherOrNoneOpensMain() {
         Class<?>[] screens = {Supplements.class, Notes.class, Documents.class, Trophies.class, Dates.class, ChatList.class};
         for (int type = 1; type <= 6; type++) {
             Intent tap = deliver(String.valueOf(type));
@@ -44,6 +47,7 @@ public class PushTest extends AppTest {
             assertEquals("1", tap.getStringExtra("push"));
         }
         assertEquals(Main.class.getName(), deliver("9").getComponent().getClassName());
+        assertEquals(Main.class.getName(), deliver(null).getComponent().getClassName());
     }
 
     @Test

@@ -108,18 +108,21 @@ public class Account extends AppCompatActivity {
                         Thread thisThread = new Thread() {
                             public void run() {
                                 try {
-                                    // Any exception here, whether a timeout after 1500 ms, a
-                                    // cancellation or an interrupt, cancels the task and swaps the
-                                    // loading dialog for the connection dialog. A task cancelled
-                                    // this way never reaches onPostExecute.
-                                    tsk.get(1500, TimeUnit.MILLISECONDS);
+                                    // Any exception here, whether a timeout after 10000 ms (the
+                                    // connection's own read timeout), a cancellation or an
+                                    // interrupt, cancels the task and swaps the loading dialog for
+                                    // the connection dialog. A task cancelled this way never
+                                    // reaches onPostExecute.
+                                    tsk.get(10000, TimeUnit.MILLISECONDS);
                                 } catch (Exception x) {
                                     //kill the task
                                     tsk.cancel(true);
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            alertDialogCon.show();
+                                            if (!isFinishing()) {
+                                                alertDialogCon.show();
+                                            }
                                             alertDialogConLoad.dismiss();
                                         }
                                     });

@@ -196,6 +196,7 @@ public class AdapterNotesDetail extends BaseAdapter {
 
         @Override
         protected void onPostExecute(String result) {
+            alertDialogDelete.dismiss();
             // Comparing from the literal keeps a null result from throwing; any state other than
             // "200", including "-1", shows the failure toast.
             if("200".equals(result)) {

@@ -23,8 +23,8 @@ import obdavex.com.nutrimet.R;
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Both keys are read from the data payload, and a missing key yields null. tipo must be
-        // present, because the switch below throws NullPointerException on a null String.
+        // Both keys are read from the data payload, and a missing key yields null; a missing tipo
+        // opens Main like any unknown one.
         String data = remoteMessage.getData().get("message");
         String tipo = remoteMessage.getData().get("type");
 
@@ -59,9 +59,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         } else {
             // The "type" field picks which screen the notification opens
             Intent intent;
-            // Type values "1" to "6" map to the screens below. Any other non-null value opens
+            // Type values "1" to "6" map to the screens below. Any other value, or none, opens
             // Main.
-            switch (tipo) {
+            switch (tipo != null ? tipo : "") {
                 case "1":
                     intent = new Intent(FirebaseMessagingService.this, Supplements.class);
 

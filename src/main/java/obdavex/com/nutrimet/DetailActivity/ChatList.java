@@ -160,7 +160,9 @@ public class ChatList extends AppCompatActivity {
                         tsk.cancel(true);
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             public void run() {
-                                alertDialogCon.show();
+                                if (!isFinishing()) {
+                                    alertDialogCon.show();
+                                }
                                 alertDialogConLoad.dismiss();
                             }
                         });

@@ -216,10 +216,10 @@ public class Dates extends AppCompatActivity {
             e.printStackTrace();
         }
         SimpleDateFormat formatter3 =new SimpleDateFormat("EEEE");
-        String dayOfWeek = formatter3.format(date1);
-        // The weekday name follows the default locale, so only lowercase Spanish or English names
-        // match. Sunday or any other language gets the no-hours list, since "horario" is neither
-        // "1" nor "2".
+        String dayOfWeek = formatter3.format(date1).toLowerCase();
+        // The weekday name follows the default locale and is lowercased, so Spanish and English
+        // names match. Sunday or any other language gets the no-hours list, since "horario" is
+        // neither "1" nor "2".
         switch (dayOfWeek){
             case "lunes":
             case "martes":
@@ -252,7 +252,8 @@ public class Dates extends AppCompatActivity {
                 ++month;
                 String m = "";
 
-                // Pads the month to two digits to match the yyyy-MM-dd pattern parsed below.
+                // Pads the month and the day to two digits to match the yyyy-MM-dd pattern parsed
+                // below.
                 if(month <= 9){
                     m = "0"+month;
                 }
@@ -260,7 +261,7 @@ public class Dates extends AppCompatActivity {
                     m = String.valueOf(month);
                 }
 
-                fecha=year +"-"+ m +"-" + day ;
+                fecha=year +"-"+ m +"-" + (day <= 9 ? "0" + day : String.valueOf(day));
                 Date date2=null;
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 try {
@@ -269,7 +270,7 @@ public class Dates extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 SimpleDateFormat formatter4 =new SimpleDateFormat("EEEE");
-                String dayOfWeek = formatter4.format(date2);
+                String dayOfWeek = formatter4.format(date2).toLowerCase();
                 String hor = "";
                 switch (dayOfWeek){
                     case "lunes":
@@ -367,7 +368,9 @@ public class Dates extends AppCompatActivity {
                         tsk.cancel(true);
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             public void run() {
-                                alertDialogCon.show();
+                                if (!isFinishing()) {
+                                    alertDialogCon.show();
+                                }
                                 alertDialogConLoad.dismiss();
                             }
                         });
@@ -484,7 +487,9 @@ public class Dates extends AppCompatActivity {
                         tsk.cancel(true);
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             public void run() {
-                                alertDialogCon.show();
+                                if (!isFinishing()) {
+                                    alertDialogCon.show();
+                                }
                                 alertDialogConLoad.dismiss();
                             }
                         });

@@ -79,6 +79,8 @@ public class DoctorDetail extends AppCompatActivity {
     private String cedula= "";
     private String telcolsultorio= "";
     private String telcelular= "";
+    // The number whose control asked to call, dialled once the permission is granted.
+    private String tel_llamada= "";
     private String direccion= "";
     private String correo= "";
     private String url_nutrimet= "";
@@ -156,8 +158,9 @@ public class DoctorDetail extends AppCompatActivity {
                 ImageView imageView = (ImageView) dialogView.findViewById(R.id.img_foto_dr);
 
                 // org.json turns a JSON null into the text "null" in getString, so this check
-                // skips loading an image when the server sent no photo.
-                if(!"null".equals(imagen_dr)){
+                // skips loading an image when the server sent no photo, as it does while none is
+                // loaded yet.
+                if(!"null".equals(imagen_dr) && !imagen_dr.isEmpty()){
                     Picasso.with(getApplicationContext())
                             .load(imagen_dr)
                             .skipMemoryCache()
@@ -175,6 +178,7 @@ public class DoctorDetail extends AppCompatActivity {
             public void onClick(View v) {
                 // If the permission is missing, this returns false and starts a request. The call
                 // is then placed from onRequestPermissionsResult.
+                tel_llamada = telcelular;
                 if (isPermissionGranted()) {
                     call_action(telcelular);
                 }
@@ -197,6 +201,7 @@ public class DoctorDetail extends AppCompatActivity {
         txt_telconsultorio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                tel_llamada = telcolsultorio;
                 if (isPermissionGranted()) {
                     call_action(telcolsultorio);
                 }
@@ -205,6 +210,7 @@ public class DoctorDetail extends AppCompatActivity {
         txt_telcelular.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                tel_llamada = telcelular;
                 if (isPermissionGranted()) {
                     call_action(telcelular);
                 }
@@ -317,7 +323,9 @@ public class DoctorDetail extends AppCompatActivity {
                         ((Activity)mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                alertDialogCon.show();
+                                if (!isFinishing()) {
+                                    alertDialogCon.show();
+                                }
                                 alertDialogConLoad.dismiss();
                             }
                         });
@@ -359,9 +367,9 @@ public class DoctorDetail extends AppCompatActivity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(),"Permission granted",Toast.LENGTH_SHORT).show();
-                    // After a grant, this always dials telcelular, whichever control started the
+                    // After a grant, this dials the number of the control that started the
                     // request.
-                    call_action(telcelular);
+                    call_action(tel_llamada);
 
                 } else {
                     Toast.makeText(getApplicationContext(),"Permission denied",Toast.LENGTH_SHORT).show();

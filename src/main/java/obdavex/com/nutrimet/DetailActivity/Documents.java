@@ -46,7 +46,7 @@ public class Documents extends AppCompatActivity {
      * TaskDocuments fills these in the background and mostarlista reads them. They stay null until
      * a response parses.
      */
-    public JSONArray ArrayJSONGenericos, ArrayJSONPersonales;
+    public JSONArray ArrayJSONGenericos = new JSONArray(), ArrayJSONPersonales = new JSONArray();
 
     private Context mContext;
 
@@ -191,7 +191,9 @@ public class Documents extends AppCompatActivity {
                             ((Activity) mContext).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    alertDialogCon.show();
+                                    if (!isFinishing()) {
+                                        alertDialogCon.show();
+                                    }
                                     alertDialogConLoad.dismiss();
                                 }
                             });

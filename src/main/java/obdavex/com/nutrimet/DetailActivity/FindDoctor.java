@@ -115,7 +115,9 @@ public class FindDoctor extends AppCompatActivity {
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                alertDialogCon.show();
+                                if (!isFinishing()) {
+                                    alertDialogCon.show();
+                                }
                                 alertDialogConLoad.dismiss();
                             }
                         });

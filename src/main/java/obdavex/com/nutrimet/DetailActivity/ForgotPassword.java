@@ -113,17 +113,19 @@ public class ForgotPassword extends AppCompatActivity {
                             @Override
                             public void run() {
                                 try {
-                                    // This timeout is shorter than the 2.5 s used on the other
-                                    // screens. After 1.5 s without a result the task is cancelled
-                                    // and onPostExecute is skipped, so the connection dialog
-                                    // replaces the load dialog here.
-                                    tsk.get(1500, TimeUnit.MILLISECONDS); // Timeout
+                                    // This timeout is the connection's own read timeout. After
+                                    // 10 s without a result the task is cancelled and
+                                    // onPostExecute is skipped, so the connection dialog replaces
+                                    // the load dialog here.
+                                    tsk.get(10000, TimeUnit.MILLISECONDS); // Timeout
                                 } catch (Exception e) {
                                     tsk.cancel(true); // Cancelling the Task
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            alertDialogCon.show();
+                                            if (!isFinishing()) {
+                                                alertDialogCon.show();
+                                            }
                                             alertDialogConLoad.dismiss();
                                         }
                                     });

@@ -111,7 +111,7 @@ public class GraphicsImpedance extends AppCompatActivity {
         try {
             Impedancias_Fechas.add(ArrayJSON_IMPEDANCIAI.getJSONObject(int_i).getString("fecha"));
             // Values arrive as strings and are parsed with Float.parseFloat. A non-numeric value
-            // throws NumberFormatException, which the JSONException handler below does not catch.
+            // throws NumberFormatException, which the handler below treats as a JSONException.
             // BarEntry extends Entry, so these entries fit a LineDataSet.
             DatosGrasa.add(new BarEntry(0f,Float.parseFloat(ArrayJSON_IMPEDANCIAI.getJSONObject(int_i).getString("grasa_corporal"))));
             DatosGrasaVisceral.add(new BarEntry(0f,Float.parseFloat(ArrayJSON_IMPEDANCIAI.getJSONObject(int_i).getString("grasa_viceral"))));
@@ -132,10 +132,10 @@ public class GraphicsImpedance extends AppCompatActivity {
                 DatosPeso.add(new BarEntry(int_j,Float.parseFloat(ArrayJSON.getJSONObject(int_j-1).getString("peso"))));
 
             }
-        } catch (JSONException e) {
-            // A JSONException stops reading, but the entries and dates added so far are still
-            // charted. A date whose values failed to parse stays in the list without a matching
-            // point.
+        } catch (JSONException | NumberFormatException e) {
+            // A JSONException or a non-numeric value stops reading, but the entries and dates added
+            // so far are still charted. A date whose values failed to parse stays in the list
+            // without a matching point.
             e.printStackTrace();
         }
         XAxis xAxis_grasa = chartgrasa.getXAxis();

@@ -227,8 +227,8 @@ public class Notes extends AppCompatActivity {
         calendarioF.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
-               // CalendarView months are zero-based, so January arrives as 0. Only the month is
-               // padded to two digits, and the day is appended as it comes, so the 5th gives "-5".
+               // CalendarView months are zero-based, so January arrives as 0. The month and the day
+               // are padded to two digits, so the 5th gives "-05".
                month=month+1;
                String mes="";
                if(month<=9){
@@ -238,7 +238,7 @@ public class Notes extends AppCompatActivity {
                    mes=String.valueOf(month);
                }
 
-                fecha=year+"-"+mes+"-"+dayOfMonth;
+                fecha=year+"-"+mes+"-"+(dayOfMonth<=9 ? "0"+dayOfMonth : String.valueOf(dayOfMonth));
             }
         });
 
@@ -332,7 +332,9 @@ public class Notes extends AppCompatActivity {
 
                         ((Activity) mContext).runOnUiThread(new Runnable(){
                             public void run() {
-                                alertDialogCon.show();
+                                if (!isFinishing()) {
+                                    alertDialogCon.show();
+                                }
                                 alertDialogConLoad.dismiss();
                             }
                         });
@@ -396,7 +398,9 @@ public class Notes extends AppCompatActivity {
 
                         ((Activity) mContext).runOnUiThread(new Runnable(){
                             public void run() {
-                                alertDialogCon.show();
+                                if (!isFinishing()) {
+                                    alertDialogCon.show();
+                                }
                                 alertDialogConLoad.dismiss();
                             }
                         });
@@ -528,11 +532,10 @@ public class Notes extends AppCompatActivity {
         protected void onPostExecute(String s) {
             alertDialogConLoad.dismiss();
             if("200".equals(s)){
-                // Reloads so the new entry appears, then switches back to the list pane and clears
-                // the description.
+                // Reloads so the new entry appears, then switches back to the list pane and its
+                // tab's styling and clears the description.
                 cargar_datos();
-                lncont_lista.setVisibility(View.VISIBLE);
-                lncont_nuevo.setVisibility(View.GONE);
+                btnlistado.performClick();
                 txtdescripcion.setText("");
 
             }else{

@@ -132,7 +132,9 @@ public class NotesDetail extends AppCompatActivity {
 
                         ((Activity) mContext).runOnUiThread(new Runnable(){
                             public void run() {
-                                alertDialogCon.show();
+                                if (!isFinishing()) {
+                                    alertDialogCon.show();
+                                }
                                 alertDialogConLoad.dismiss();
                             }
                         });

@@ -44,7 +44,7 @@ import obdavex.com.nutrimet.Class.TreatmentsClass;
 import obdavex.com.nutrimet.R;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,9 +116,9 @@ public class Profile extends AppCompatActivity {
     private String glucosa="";
     private String insulina="";
 
-    public JSONArray ArrayJSON;
-    public JSONArray ArrayJSON_IMPEDANCIAI;
-    public JSONArray ArrayJSON_MEDIDAS;
+    public JSONArray ArrayJSON = new JSONArray();
+    public JSONArray ArrayJSON_IMPEDANCIAI = new JSONArray();
+    public JSONArray ArrayJSON_MEDIDAS = new JSONArray();
 
     private List<TreatmentsClass> mproductlistList;
     private List<MeasurementsClass> mproductlistListMeasurements;
@@ -454,7 +454,9 @@ public class Profile extends AppCompatActivity {
                     ((Activity)mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            alertDialogCon.show();
+                            if (!isFinishing()) {
+                                alertDialogCon.show();
+                            }
                             alertDialogConLoad.dismiss();
                         }
                     });
@@ -556,7 +558,9 @@ public class Profile extends AppCompatActivity {
                     ((Activity)mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            alertDialogCon.show();
+                            if (!isFinishing()) {
+                                alertDialogCon.show();
+                            }
                             alertDialogConLoad.dismiss();
                         }
                     });
@@ -707,6 +711,11 @@ public class Profile extends AppCompatActivity {
                 //este metodo decodifica el archivo indicado como imagen
                 InputStream is = getContentResolver().openInputStream(uri);
                 Bitmap b = BitmapFactory.decodeStream(is);
+                is.close();
+                //un contenido que no es imagen no se sube
+                if (b == null) {
+                    return;
+                }
                 //instancia para almacenar la imagen en memoria y comprimirla
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 //procesa el mapa de bits para almacenarlos en bytes
@@ -720,7 +729,7 @@ public class Profile extends AppCompatActivity {
 
                 Log.w("BASE",encodedImage);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -803,6 +812,10 @@ public class Profile extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
 
+            //si la subida falla se conserva la foto anterior
+            if (s == null || s.equals("-1")) {
+                return;
+            }
             fotoperfil=s;
 
             Picasso.with(getApplicationContext())
@@ -817,6 +830,7 @@ public class Profile extends AppCompatActivity {
     public void mostrar_lista() {
         mproductlistList = new ArrayList<>();
         try {
+            if (ArrayJSON_IMPEDANCIAI.length() > 0)
             mproductlistList.add(new TreatmentsClass(
                     ArrayJSON_IMPEDANCIAI.getJSONObject(0).getInt("Id"),
                     ArrayJSON_IMPEDANCIAI.getJSONObject(0).getString("nombre"),

@@ -142,7 +142,9 @@ public class Supplements extends AppCompatActivity {
                         tsk.cancel(true);
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             public void run() {
-                                alertDialogCon.show();
+                                if (!isFinishing()) {
+                                    alertDialogCon.show();
+                                }
                                 alertDialogConLoad.dismiss();
                             }
                         });

@@ -110,7 +110,9 @@ public class SupplementsDetail extends AppCompatActivity {
                         tsk.cancel(true);
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             public void run() {
-                                alertDialogCon.show();
+                                if (!isFinishing()) {
+                                    alertDialogCon.show();
+                                }
                                 alertDialogConLoad.dismiss();
                             }
                         });
