@@ -179,7 +179,7 @@ public class Account extends AppCompatActivity {
                     // "tipo" throws after ID_USER has already been committed, and the call then
                     // returns "-1".
                     if (jobj.getString("state").equals("200")) {
-                        JSONObject datos = (JSONObject) jobj.getJSONObject("data");
+                        JSONObject datos = jobj.getJSONObject("data");
                         int ID_USER = datos.getInt("id_user");
                         SharedPreferences preferences = getSharedPreferences("MiUsuario", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();

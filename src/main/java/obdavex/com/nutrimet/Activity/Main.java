@@ -300,8 +300,8 @@ public class Main extends AppCompatActivity {
                 try {
                     JSONObject jobj = new JSONObject(rs);
                     if (jobj.getString("state").equals("200")) {
-                        JSONObject datos = (JSONObject) jobj.getJSONObject("data");
-                        JSONObject info  = (JSONObject) datos.getJSONObject("info");
+                        JSONObject datos = jobj.getJSONObject("data");
+                        JSONObject info  = datos.getJSONObject("info");
                         // estatus is written on the background thread and read in onPostExecute.
                         // AsyncTask makes writes done in doInBackground visible to onPostExecute.
                         estatus = info.getString("estatus");

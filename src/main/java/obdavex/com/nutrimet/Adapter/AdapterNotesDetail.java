@@ -132,7 +132,6 @@ public class AdapterNotesDetail extends BaseAdapter {
 
                 // Only the index is captured; the note id is read from the list at click time, so
                 // it uses whatever sits at that index then.
-                final int mypos = position;
                 btnsi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -144,7 +143,7 @@ public class AdapterNotesDetail extends BaseAdapter {
                         int id = prefs.getInt("ID_USER", 0);
                         // Argument order is user id then note id, matching params[0] and params[1]
                         // in doInBackground.
-                        deleteAddress.execute(String.valueOf(id), String.valueOf(listpro.get(mypos).getid()));
+                        deleteAddress.execute(String.valueOf(id), String.valueOf(listpro.get(position).getid()));
                     }
                 });
                 btnno.setOnClickListener(new View.OnClickListener() {

@@ -211,20 +211,18 @@ public class ChatList extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String respuesta = "";
             List<Parameter> paramsB = new ArrayList<>();
             paramsB.add(new Parameter("funcion","getMessages"));
             paramsB.add(new Parameter("id_user",params[0]));
-            respuesta = Connection.queryPost(paramsB,"controller_last.php");
+            String respuesta = Connection.queryPost(paramsB,"controller_last.php");
 
             if (respuesta != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(respuesta);
-                    JSONObject jsonObjectRec = new JSONObject(respuesta.toString());
                     // ArrayJSON is written on the background thread and read in onPostExecute on
                     // the UI thread. "data" is read before "state", so a reply that has "state"
                     // but no "data" still returns "-1".
-                    ArrayJSON = jsonObjectRec.getJSONArray("data");
+                    ArrayJSON = jsonObj.getJSONArray("data");
                     return jsonObj.getString("state");
                 } catch (JSONException e) {
                     e.printStackTrace();

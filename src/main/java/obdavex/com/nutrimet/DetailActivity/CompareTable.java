@@ -54,7 +54,6 @@ public class CompareTable extends AppCompatActivity {
         txtabd_a_actual=findViewById(R.id.txtabd_a_actual);
         txtabd_b_anterior=findViewById(R.id.txtabd_b_anterior);
         txtabd_b_actual=findViewById(R.id.txtabd_b_actual);
-        txttalla_actual=findViewById(R.id.txttalla_actual);
         txtcadera_anterior=findViewById(R.id.txtcadera_anterior);
         txtcadera_actual=findViewById(R.id.txtcadera_actual);
         txtmuslo_anterior=findViewById(R.id.txtmuslo_anterior);

@@ -186,12 +186,11 @@ public class Configuration extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String respuesta = "";
             List<Parameter> paramsB = new ArrayList<>();
             paramsB.add(new Parameter("funcion","updateToken"));
             paramsB.add(new Parameter("id_user",params[0]));
             paramsB.add(new Parameter("active",params[1]));
-            respuesta = Connection.queryPost(paramsB,"controller_last.php");
+            String respuesta = Connection.queryPost(paramsB,"controller_last.php");
 
             if (respuesta != null) {
                 try {

@@ -206,7 +206,7 @@ public class Dates extends AppCompatActivity {
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd");
-        fecha = String.valueOf(df2.format(c.getTime()));
+        fecha = df2.format(c.getTime());
         // Today is formatted and parsed back only to get its weekday name.
         Date date1=null;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -523,10 +523,9 @@ public class Dates extends AppCompatActivity {
                 String state = "";
                 try {
                     JSONObject jsonObjectBody = new JSONObject(resultServer);
-                    JSONObject respuestaJSON = new JSONObject(resultServer.toString());
                     // "data" is read before "state", so a reply without a "data" array returns
                     // "-1" even if its state is 200.
-                    ArrayJSON = respuestaJSON.getJSONArray("data");
+                    ArrayJSON = jsonObjectBody.getJSONArray("data");
                     state = jsonObjectBody.getString("state");
 
                 } catch (JSONException e) {

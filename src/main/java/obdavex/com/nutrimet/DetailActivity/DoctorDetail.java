@@ -187,10 +187,9 @@ public class DoctorDetail extends AppCompatActivity {
         btn_whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String control = telcelular;
                 if(appInstalledOrNot("com.whatsapp")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + control + "&text=" + "Buen día  Dr. ¡Necesito Ayuda!"));
+                    intent.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + telcelular + "&text=" + "Buen día  Dr. ¡Necesito Ayuda!"));
                     startActivity(intent);
                 }else {
                     Toast.makeText(getApplicationContext(),"Por favor instala whatsapp para hacer uso de esta función",Toast.LENGTH_SHORT).show();
@@ -419,8 +418,7 @@ public class DoctorDetail extends AppCompatActivity {
             parameters.add(new Parameter("funcion", "getMedicalDetail"));
             parameters.add(new Parameter("id_user", params[0]));
             parameters.add(new Parameter("id_doctor", params[1]));
-            String response = null;
-            response = Connection.queryPost(parameters, "controller_last.php");
+            String response = Connection.queryPost(parameters, "controller_last.php");
             if(response != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);

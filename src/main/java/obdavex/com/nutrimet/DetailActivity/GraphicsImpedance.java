@@ -107,29 +107,26 @@ public class GraphicsImpedance extends AppCompatActivity {
 
 
         // Only the first object of the initial array is read, and it always sits at x=0.
-        int int_i = 0;
         try {
-            Impedancias_Fechas.add(ArrayJSON_IMPEDANCIAI.getJSONObject(int_i).getString("fecha"));
+            Impedancias_Fechas.add(ArrayJSON_IMPEDANCIAI.getJSONObject(0).getString("fecha"));
             // Values arrive as strings and are parsed with Float.parseFloat. A non-numeric value
             // throws NumberFormatException, which the handler below treats as a JSONException.
             // BarEntry extends Entry, so these entries fit a LineDataSet.
-            DatosGrasa.add(new BarEntry(0f,Float.parseFloat(ArrayJSON_IMPEDANCIAI.getJSONObject(int_i).getString("grasa_corporal"))));
-            DatosGrasaVisceral.add(new BarEntry(0f,Float.parseFloat(ArrayJSON_IMPEDANCIAI.getJSONObject(int_i).getString("grasa_viceral"))));
-            DatosGrasaMusculo.add(new BarEntry(0f,Float.parseFloat(ArrayJSON_IMPEDANCIAI.getJSONObject(int_i).getString("musculo"))));
-            DatosImc.add(new BarEntry(0f,Float.parseFloat(ArrayJSON_IMPEDANCIAI.getJSONObject(int_i).getString("imc"))));
-            DatosPeso.add(new BarEntry(0f,Float.parseFloat(ArrayJSON_IMPEDANCIAI.getJSONObject(int_i).getString("peso"))));
-            int int_j = 0;
+            DatosGrasa.add(new BarEntry(0f,Float.parseFloat(ArrayJSON_IMPEDANCIAI.getJSONObject(0).getString("grasa_corporal"))));
+            DatosGrasaVisceral.add(new BarEntry(0f,Float.parseFloat(ArrayJSON_IMPEDANCIAI.getJSONObject(0).getString("grasa_viceral"))));
+            DatosGrasaMusculo.add(new BarEntry(0f,Float.parseFloat(ArrayJSON_IMPEDANCIAI.getJSONObject(0).getString("musculo"))));
+            DatosImc.add(new BarEntry(0f,Float.parseFloat(ArrayJSON_IMPEDANCIAI.getJSONObject(0).getString("imc"))));
+            DatosPeso.add(new BarEntry(0f,Float.parseFloat(ArrayJSON_IMPEDANCIAI.getJSONObject(0).getString("peso"))));
             for (int i = 0; i < ArrayJSON.length(); i++) {
-                Impedancias_Fechas.add(ArrayJSON.getJSONObject(int_j).getString("fecha"));
-                // After this increment int_j always equals i+1, and the date was appended just
-                // before it. With two measurements, ArrayJSON[0] lands at x=1 under label index 1,
-                // and ArrayJSON[1] lands at x=2 under label index 2.
-                int_j = int_j + 1;
-                DatosGrasa.add(new BarEntry(int_j,Float.parseFloat(ArrayJSON.getJSONObject(int_j-1).getString("grasa_corporal"))));
-                DatosGrasaVisceral.add(new BarEntry(int_j,Float.parseFloat(ArrayJSON.getJSONObject(int_j-1).getString("grasa_viceral"))));
-                DatosGrasaMusculo.add(new BarEntry(int_j,Float.parseFloat(ArrayJSON.getJSONObject(int_j-1).getString("musculo"))));
-                DatosImc.add(new BarEntry(int_j,Float.parseFloat(ArrayJSON.getJSONObject(int_j-1).getString("imc"))));
-                DatosPeso.add(new BarEntry(int_j,Float.parseFloat(ArrayJSON.getJSONObject(int_j-1).getString("peso"))));
+                Impedancias_Fechas.add(ArrayJSON.getJSONObject(i).getString("fecha"));
+                // Each point sits at x=i+1, under the date appended just before it. With two
+                // measurements, ArrayJSON[0] lands at x=1 under label index 1, and ArrayJSON[1]
+                // lands at x=2 under label index 2.
+                DatosGrasa.add(new BarEntry(i + 1,Float.parseFloat(ArrayJSON.getJSONObject(i).getString("grasa_corporal"))));
+                DatosGrasaVisceral.add(new BarEntry(i + 1,Float.parseFloat(ArrayJSON.getJSONObject(i).getString("grasa_viceral"))));
+                DatosGrasaMusculo.add(new BarEntry(i + 1,Float.parseFloat(ArrayJSON.getJSONObject(i).getString("musculo"))));
+                DatosImc.add(new BarEntry(i + 1,Float.parseFloat(ArrayJSON.getJSONObject(i).getString("imc"))));
+                DatosPeso.add(new BarEntry(i + 1,Float.parseFloat(ArrayJSON.getJSONObject(i).getString("peso"))));
 
             }
         } catch (JSONException | NumberFormatException e) {

@@ -164,11 +164,10 @@ public class MedicalDirectory extends AppCompatActivity {
             if (respuesta != null) {
                 try {
                     JSONObject rootobject = new JSONObject(respuesta);
-                    JSONObject json_rin = new JSONObject(respuesta.toString());
                     // ArrayJSON is written on the background thread and read on the UI thread in
                     // onPostExecute. "data" is read before "state", so a response without a "data"
                     // array yields "-1" whatever its state.
-                    ArrayJSON = json_rin.getJSONArray("data");
+                    ArrayJSON = rootobject.getJSONArray("data");
                     return rootobject.getString("state");
 
 

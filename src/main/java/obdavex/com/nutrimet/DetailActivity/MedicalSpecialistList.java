@@ -185,10 +185,9 @@ public class MedicalSpecialistList extends AppCompatActivity {
             if (post_result != null){
                 try {
                     JSONObject jsonObject = new JSONObject(post_result);
-                    JSONObject json = new JSONObject(post_result.toString());
                     // ArrayJSON is set before "state" is read, so a reply missing either key ends
                     // in "-1". On "200" the array always comes from this reply.
-                    ArrayJSON = json.getJSONArray("data");
+                    ArrayJSON = jsonObject.getJSONArray("data");
                     return jsonObject.getString("state");
                 } catch (JSONException e) {
                     e.printStackTrace();

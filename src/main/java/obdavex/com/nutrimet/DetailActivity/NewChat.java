@@ -231,10 +231,9 @@ public class NewChat extends AppCompatActivity {
             if (post_result != null){
                 try {
                     JSONObject jsonObject = new JSONObject(post_result);
-                    JSONObject json = new JSONObject(post_result.toString());
                     // ArrayJSON is assigned before "state" is read, so a reply lacking either key
                     // returns "-1".
-                    ArrayJSON = json.getJSONArray("data");
+                    ArrayJSON = jsonObject.getJSONArray("data");
                     return jsonObject.getString("state");
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -184,7 +184,7 @@ public class Notes extends AppCompatActivity {
                 // ArrayJSONTratamientos index 2.
                 if(pos>=0){
                     try {
-                        id_tratamiento=String.valueOf(ArrayJSONTratamientos.getJSONObject(pos).getString("Id"));
+                        id_tratamiento=ArrayJSONTratamientos.getJSONObject(pos).getString("Id");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -316,7 +316,7 @@ public class Notes extends AppCompatActivity {
             mContext=this;
 
             final TasknewNotes tsk=new TasknewNotes();
-            tsk.execute(new String[]{id_user,date,hour,eat_type,description,id_treatment});
+            tsk.execute(id_user,date,hour,eat_type,description,id_treatment);
             // Show the connection dialog if the request takes too long
             new Thread() {
                 @Override
@@ -386,7 +386,7 @@ public class Notes extends AppCompatActivity {
 
             final TaskNotes tsk=new TaskNotes();
             // A user id that was never stored is sent as "0".
-            tsk.execute(new String[]{String.valueOf(preferences.getInt("ID_USER",0))});
+            tsk.execute(String.valueOf(preferences.getInt("ID_USER",0)));
             // Show the connection dialog if the request takes too long
             new Thread() {
                 @Override

@@ -117,7 +117,7 @@ public class NotesDetail extends AppCompatActivity {
             final TaskNotes tsk=new TaskNotes();
             // A user id that was never stored is sent as "0". The date is the key taken from the
             // tapped row in Notes.
-            tsk.execute(new String[]{String.valueOf(preferences.getInt("ID_USER",0)),getIntent().getStringExtra("date_consult")});
+            tsk.execute(String.valueOf(preferences.getInt("ID_USER",0)),getIntent().getStringExtra("date_consult"));
             // Show the connection dialog if the request takes too long
             new Thread() {
                 @Override
@@ -186,10 +186,9 @@ public class NotesDetail extends AppCompatActivity {
 
                 try {
                     JSONObject jsonObject = new JSONObject(resultado);
-                    JSONObject jo = new JSONObject(resultado.toString());
                     // Here "data" is the array of entries itself, not an object holding "Info" as
                     // in the getNotes reply.
-                    NotesDetail.this.ArrayJSON =jo.getJSONArray("data");
+                    NotesDetail.this.ArrayJSON =jsonObject.getJSONArray("data");
 
                     return jsonObject.getString("state");
 

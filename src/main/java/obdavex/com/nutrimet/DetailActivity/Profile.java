@@ -483,9 +483,7 @@ public class Profile extends AppCompatActivity {
             parameters.add(new Parameter("image",params[4]) );
             parameters.add(new Parameter("sex",params[5]) );
 
-            String data=null;
-
-            data=Connection.queryPost(parameters,"controller_last.php");
+            String data=Connection.queryPost(parameters,"controller_last.php");
 
             if(data!=null){
                 JSONObject jsonData;
@@ -582,9 +580,7 @@ public class Profile extends AppCompatActivity {
             parameters.add(new Parameter("funcion","getUserInfo") );
             parameters.add(new Parameter("id_user",params[0]) );
 
-            String data=null;
-
-            data=Connection.queryPost(parameters,"controller_last.php");
+            String data=Connection.queryPost(parameters,"controller_last.php");
             if(data!=null){
                 JSONObject jsonData;
                 try {
@@ -706,7 +702,7 @@ public class Profile extends AppCompatActivity {
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 
             //variable para almacenar la direccion de un archivo
-            Uri uri = (data == null) ? null : data.getData();
+            Uri uri = data.getData();
             try {
                 //este metodo decodifica el archivo indicado como imagen
                 InputStream is = getContentResolver().openInputStream(uri);
@@ -789,14 +785,12 @@ public class Profile extends AppCompatActivity {
             parameters.add(new Parameter("funcion", "uploadImage"));
             parameters.add(new Parameter("image", "data:image/jpeg;base64,"+params[0]));
 
-            String data = null;
-
-            data = Connection.queryPost(parameters,"controller_last.php");
+            String data = Connection.queryPost(parameters,"controller_last.php");
 
             if (data != null) {
                 JSONObject jsonData;
                 try {
-                    jsonData = new JSONObject(data.toString());
+                    jsonData = new JSONObject(data);
                     JSONObject jsonDatatoken = jsonData.getJSONObject("data");
                     data = jsonDatatoken.getString("image_name");
 

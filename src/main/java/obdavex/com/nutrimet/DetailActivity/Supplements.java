@@ -178,11 +178,10 @@ public class Supplements extends AppCompatActivity {
             } else {
                 try {
                     JSONObject jsono = new JSONObject(response);
-                    JSONObject json = new JSONObject(response.toString());
                     // ArrayJSON is written on the background thread and read in onPostExecute on
                     // the UI thread. "data" is read before "state", so a body without "data"
                     // yields "-1".
-                    ArrayJSON = json.getJSONArray("data");
+                    ArrayJSON = jsono.getJSONArray("data");
                     resul = jsono.getString("state");
                 }catch (JSONException e){
                     e.printStackTrace();

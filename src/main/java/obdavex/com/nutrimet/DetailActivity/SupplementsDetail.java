@@ -94,7 +94,7 @@ public class SupplementsDetail extends AppCompatActivity {
         // mContext is set only when online, because only the watchdog thread uses it.
         if (Connection.isOnline(this)) {
             mContext = this;
-            final SupplementsDetail.TaskSupplements tsk = new SupplementsDetail.TaskSupplements();
+            final TaskSupplements tsk = new TaskSupplements();
             // The "id_supplement" extra is sent as id_indication. If the extra is absent,
             // String.valueOf sends the text "null".
             tsk.execute(String.valueOf(getIntent().getStringExtra("id_supplement")));

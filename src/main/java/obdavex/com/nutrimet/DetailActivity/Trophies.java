@@ -161,10 +161,9 @@ public class Trophies extends AppCompatActivity {
             } else {
                 try {
                     JSONObject jsono = new JSONObject(response);
-                    JSONObject json = new JSONObject(response.toString());
                     // "data" is read before "state", so its absence yields "-1" even when "state"
                     // is present.
-                    ArrayJSON = json.getJSONArray("data");
+                    ArrayJSON = jsono.getJSONArray("data");
                     resul = jsono.getString("state");
                 }catch (JSONException e){
                     e.printStackTrace();
