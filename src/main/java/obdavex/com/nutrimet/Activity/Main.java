@@ -331,12 +331,12 @@ public class Main extends AppCompatActivity {
                     // next login starts without a stored token or settings.
                     editor3.putInt("ID_USER", 0);
                     editor3.commit();
-                    SharedPreferences preferences_config = getSharedPreferences("MiToken", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = preferences_config.edit();
+                    SharedPreferences preferences_token = getSharedPreferences("MiToken", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = preferences_token.edit();
                     editor.clear();
                     editor.commit();
-                    SharedPreferences preferences_confonfog = getSharedPreferences("MiConfig", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor_config = preferences_confonfog.edit();
+                    SharedPreferences preferences_config = getSharedPreferences("MiConfig", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor_config = preferences_config.edit();
                     editor_config.clear();
                     editor_config.commit();
                     finishAffinity();

@@ -83,7 +83,7 @@ public class AdapterNotesDetail extends BaseAdapter {
         TextView txtnombre = (TextView) v.findViewById(R.id.txtnombre);
         TextView txtdescripcion = (TextView) v.findViewById(R.id.txtdescripcion);
         TextView txttratamiento = (TextView) v.findViewById(R.id.txttratamiento);
-        ImageView txtborrar = (ImageView) v.findViewById(R.id.btnborrar);
+        ImageView btnborrar = (ImageView) v.findViewById(R.id.btnborrar);
 
         txtxfecha.setTypeface(face);
         txtnombre.setTypeface(face);
@@ -103,9 +103,9 @@ public class AdapterNotesDetail extends BaseAdapter {
         // No else branch is needed: the row was just inflated, so visibility starts from the
         // layout default.
         if(id_estatus.equals("2"))
-            txtborrar.setVisibility(View.GONE);
+            btnborrar.setVisibility(View.GONE);
 
-        txtborrar.setOnClickListener(new View.OnClickListener() {
+        btnborrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
@@ -137,13 +137,13 @@ public class AdapterNotesDetail extends BaseAdapter {
                     public void onClick(View view) {
                         // A new task is made per click because an AsyncTask instance can execute
                         // only once.
-                        AdapterNotesDetail.deleteAddress deleteAddress = new AdapterNotesDetail.deleteAddress();
+                        deleteNote deleteNote = new deleteNote();
                         SharedPreferences prefs =  context.getSharedPreferences("MiUsuario", Context.MODE_PRIVATE);
                         // With no stored user, id 0 is sent.
                         int id = prefs.getInt("ID_USER", 0);
                         // Argument order is user id then note id, matching params[0] and params[1]
                         // in doInBackground.
-                        deleteAddress.execute(String.valueOf(id), String.valueOf(listpro.get(position).getid()));
+                        deleteNote.execute(String.valueOf(id), String.valueOf(listpro.get(position).getid()));
                     }
                 });
                 btnno.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +160,7 @@ public class AdapterNotesDetail extends BaseAdapter {
     }
 
     //TODO: Eliminar nota
-    private class deleteAddress extends AsyncTask<String, String, String> {
+    private class deleteNote extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

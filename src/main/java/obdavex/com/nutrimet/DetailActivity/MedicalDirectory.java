@@ -83,16 +83,16 @@ public class MedicalDirectory extends AppCompatActivity {
      * shown while loading. Every path ends by dismissing the loading dialog.
      */
     public void cargar_datos() {
-        AlertDialog.Builder builderLoad = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_connection, null);
-        builderLoad.setView(dialogView);
-        alertDialogCon = builderLoad.create();
+        builder.setView(dialogView);
+        alertDialogCon = builder.create();
         alertDialogCon.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView btnclose = (ImageView) dialogView.findViewById(R.id.btnclose);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View dialog = getLayoutInflater().inflate(R.layout.dialog_load, null);
-        builder.setView(dialog);
-        alertDialogConLoad = builder.create();
+        AlertDialog.Builder builderLoad = new AlertDialog.Builder(this);
+        View dialogViewLoad = getLayoutInflater().inflate(R.layout.dialog_load, null);
+        builderLoad.setView(dialogViewLoad);
+        alertDialogConLoad = builderLoad.create();
         alertDialogConLoad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogConLoad.show();
         btnclose.setOnClickListener(new View.OnClickListener() {

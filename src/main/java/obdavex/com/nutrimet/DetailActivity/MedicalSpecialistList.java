@@ -83,15 +83,15 @@ public class MedicalSpecialistList extends AppCompatActivity {
 * */
     public void cargar_datos(){
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
-        View patientregister_view = getLayoutInflater().inflate(R.layout.dialog_connection,null);
-        mBuilder.setView(patientregister_view);
+        View dialog_view = getLayoutInflater().inflate(R.layout.dialog_connection,null);
+        mBuilder.setView(dialog_view);
         alertDialogCon = mBuilder.create();
         alertDialogCon.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView btnclose=patientregister_view.findViewById(R.id.btnclose);
+        ImageView btnclose=dialog_view.findViewById(R.id.btnclose);
 
         AlertDialog.Builder mBuilder2 = new AlertDialog.Builder(this);
-        View patientregister_view2 = getLayoutInflater().inflate(R.layout.dialog_load,null);
-        mBuilder2.setView(patientregister_view2);
+        View dialog_view_load = getLayoutInflater().inflate(R.layout.dialog_load,null);
+        mBuilder2.setView(dialog_view_load);
         alertDialogConLoad = mBuilder2.create();
         alertDialogConLoad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The loading dialog is shown before the connectivity check so that every path below
@@ -106,7 +106,7 @@ public class MedicalSpecialistList extends AppCompatActivity {
         });
         if (Connection.isOnline(this)){
             mContext = this;
-            final TaskMedicalDirectory tsk=new TaskMedicalDirectory();
+            final TaskMedicalSpecialistList tsk=new TaskMedicalSpecialistList();
             // ID_USER falls back to 0 when no user has been stored, and that 0 is sent as is.
             tsk.execute(String.valueOf(getSharedPreferences("MiUsuario", Context.MODE_PRIVATE).getInt("ID_USER", 0)));
             // The wait runs on its own thread so that blocking on the task never freezes the
@@ -160,16 +160,16 @@ public class MedicalSpecialistList extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the same list that was handed to the adapter, so tapped
                 // rows and entries stay aligned.
-                Intent intentRegister=new Intent(MedicalSpecialistList.this, MedicalDirectory.class);
-                intentRegister.putExtra("nombre",mproductlistList.get(position).getnombre());
+                Intent intent=new Intent(MedicalSpecialistList.this, MedicalDirectory.class);
+                intent.putExtra("nombre",mproductlistList.get(position).getnombre());
                 // The specialty id travels as a String extra, not an int.
-                intentRegister.putExtra("id_especialidad",String.valueOf(mproductlistList.get(position).getid()));
-                startActivity(intentRegister);
+                intent.putExtra("id_especialidad",String.valueOf(mproductlistList.get(position).getid()));
+                startActivity(intent);
             }
         });
 
     }
-    private class TaskMedicalDirectory extends AsyncTask<String,String,String> {
+    private class TaskMedicalSpecialistList extends AsyncTask<String,String,String> {
         @Override
         protected void onPreExecute() {
 

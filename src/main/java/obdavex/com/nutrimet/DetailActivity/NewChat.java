@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * is sent both when loading and when sending messages.
  */
 public class NewChat extends AppCompatActivity {
-    private ImageView lnback;
+    private ImageView btnback;
    private ImageView btnenviar;
    private EditText txtmensaje;
    private ListView lnlista;
@@ -57,7 +57,7 @@ public class NewChat extends AppCompatActivity {
         setContentView(R.layout.activity_new_chat);
         Calligrapher calligrapher = new Calligrapher(this);
         calligrapher.setFont(this, "fonts/fontfabric.ttf", true);
-        lnback=(ImageView)findViewById(R.id.btnback);
+        btnback=(ImageView)findViewById(R.id.btnback);
         btnenviar=(ImageView)findViewById(R.id.btnenviar);
         txtmensaje=(EditText)findViewById(R.id.txtmensaje);
         lnlista=(ListView)findViewById(R.id.lnlista);
@@ -81,7 +81,7 @@ public class NewChat extends AppCompatActivity {
                 }
             }
            });
-        lnback.setOnClickListener(new View.OnClickListener() {
+        btnback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -96,15 +96,15 @@ public class NewChat extends AppCompatActivity {
         // and dismisses the new pair.
         SharedPreferences preferenceUser = getSharedPreferences("MiUsuario", Context.MODE_PRIVATE);
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
-        View patientregister_view = getLayoutInflater().inflate(R.layout.dialog_connection,null);
-        mBuilder.setView(patientregister_view);
+        View dialog_view = getLayoutInflater().inflate(R.layout.dialog_connection,null);
+        mBuilder.setView(dialog_view);
         alertDialogCon = mBuilder.create();
         alertDialogCon.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView btnclose=patientregister_view.findViewById(R.id.btnclose);
+        ImageView btnclose=dialog_view.findViewById(R.id.btnclose);
 
         AlertDialog.Builder mBuilder2 = new AlertDialog.Builder(this);
-        View patientregister_view2 = getLayoutInflater().inflate(R.layout.dialog_load,null);
-        mBuilder2.setView(patientregister_view2);
+        View dialog_view_load = getLayoutInflater().inflate(R.layout.dialog_load,null);
+        mBuilder2.setView(dialog_view_load);
         alertDialogConLoad = mBuilder2.create();
         alertDialogConLoad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogConLoad.show();

@@ -292,7 +292,7 @@ public class Notes extends AppCompatActivity {
         alertDialogCon=builder.create();
         alertDialogCon.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView btncolse=vistacon.findViewById(R.id.btnclose);
+        ImageView btnclose=vistacon.findViewById(R.id.btnclose);
 
         final AlertDialog.Builder builderload=new AlertDialog.Builder(this);
 
@@ -303,7 +303,7 @@ public class Notes extends AppCompatActivity {
         alertDialogConLoad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogConLoad.show();
 
-        btncolse.setOnClickListener(new View.OnClickListener() {
+        btnclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialogCon.dismiss();
@@ -361,7 +361,7 @@ public class Notes extends AppCompatActivity {
         alertDialogCon=builder.create();
         alertDialogCon.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView btncolse=vistacon.findViewById(R.id.btnclose);
+        ImageView btnclose=vistacon.findViewById(R.id.btnclose);
 
         final AlertDialog.Builder builderload=new AlertDialog.Builder(this);
 
@@ -372,7 +372,7 @@ public class Notes extends AppCompatActivity {
         alertDialogConLoad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogConLoad.show();
 
-        btncolse.setOnClickListener(new View.OnClickListener() {
+        btnclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialogCon.dismiss();

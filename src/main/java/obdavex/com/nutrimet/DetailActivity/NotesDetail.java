@@ -91,7 +91,7 @@ public class NotesDetail extends AppCompatActivity {
         alertDialogCon=builder.create();
         alertDialogCon.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView btncolse=vistacon.findViewById(R.id.btnclose);
+        ImageView btnclose=vistacon.findViewById(R.id.btnclose);
 
         final AlertDialog.Builder builderload=new AlertDialog.Builder(this);
 
@@ -102,7 +102,7 @@ public class NotesDetail extends AppCompatActivity {
         alertDialogConLoad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogConLoad.show();
 
-        btncolse.setOnClickListener(new View.OnClickListener() {
+        btnclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialogCon.dismiss();

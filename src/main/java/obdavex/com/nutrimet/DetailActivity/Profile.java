@@ -265,7 +265,7 @@ public class Profile extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 solicitarPermiso(Manifest.permission.READ_EXTERNAL_STORAGE,
-                        "Almacenamiento para el acceso a fotos.", SOLICITUD_PERMISO_WRITE_CALL_LOG, Profile.this);
+                        "Almacenamiento para el acceso a fotos.", SOLICITUD_PERMISO_READ_EXTERNAL_STORAGE, Profile.this);
             }
         });
 
@@ -410,18 +410,18 @@ public class Profile extends AppCompatActivity {
     public void actualizar_perfil() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View view1 = inflater.inflate(R.layout.dialog_connection, null);
-        builder.setView(view1);
+        View viewCon = inflater.inflate(R.layout.dialog_connection, null);
+        builder.setView(viewCon);
         alertDialogCon = builder.create();
         alertDialogCon.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView btnclose = (ImageView) view1.findViewById(R.id.btnclose);
+        ImageView btnclose = (ImageView) viewCon.findViewById(R.id.btnclose);
         //---Load
-        AlertDialog.Builder builderCon = new AlertDialog.Builder(this);
-        LayoutInflater inflaterCon = getLayoutInflater();
-        View viewCon = inflaterCon.inflate(R.layout.dialog_load, null);
-        builderCon.setView(viewCon);
-        alertDialogConLoad = builderCon.create();
+        AlertDialog.Builder builderLoad = new AlertDialog.Builder(this);
+        LayoutInflater inflaterLoad = getLayoutInflater();
+        View viewLoad = inflaterLoad.inflate(R.layout.dialog_load, null);
+        builderLoad.setView(viewLoad);
+        alertDialogConLoad = builderLoad.create();
         alertDialogConLoad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         alertDialogConLoad.show();
@@ -517,18 +517,18 @@ public class Profile extends AppCompatActivity {
     public void cargar_datos(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View view1 = inflater.inflate(R.layout.dialog_connection, null);
-        builder.setView(view1);
+        View viewCon = inflater.inflate(R.layout.dialog_connection, null);
+        builder.setView(viewCon);
         alertDialogCon = builder.create();
         alertDialogCon.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView btnclose = (ImageView) view1.findViewById(R.id.btnclose);
+        ImageView btnclose = (ImageView) viewCon.findViewById(R.id.btnclose);
         //---Load
-        AlertDialog.Builder builderCon = new AlertDialog.Builder(this);
-        LayoutInflater inflaterCon = getLayoutInflater();
-        View viewCon = inflaterCon.inflate(R.layout.dialog_load, null);
-        builderCon.setView(viewCon);
-        alertDialogConLoad = builderCon.create();
+        AlertDialog.Builder builderLoad = new AlertDialog.Builder(this);
+        LayoutInflater inflaterLoad = getLayoutInflater();
+        View viewLoad = inflaterLoad.inflate(R.layout.dialog_load, null);
+        builderLoad.setView(viewLoad);
+        alertDialogConLoad = builderLoad.create();
         alertDialogConLoad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         alertDialogConLoad.show();
@@ -588,44 +588,44 @@ public class Profile extends AppCompatActivity {
                     data=jsonData.getString("state");
 
                     if (data.equals("200")) {
-                        JSONObject jsonDatatoken=jsonData.getJSONObject("data");
+                        JSONObject jsonDataObject=jsonData.getJSONObject("data");
 
-                        nombre=jsonDatatoken.getJSONObject("info").getString("nombre");
-                        apellidos=jsonDatatoken.getJSONObject("info").getString("apellidos");
-                        telefono=jsonDatatoken.getJSONObject("info").getString("telefono");
-                        fotoperfil=jsonDatatoken.getJSONObject("info").getString("imagen");
-                        sexo=jsonDatatoken.getJSONObject("info").getString("sexo");
-                        correo=jsonDatatoken.getJSONObject("info").getString("correo");
-                        pesoactual=jsonDatatoken.getJSONObject("info").getString("peso_actual");
-                        estatura=jsonDatatoken.getJSONObject("info").getString("estatura");
-                        imc=jsonDatatoken.getJSONObject("info").getString("imc");
-                        tension=jsonDatatoken.getJSONObject("info").getString("tension_arterial");
-                        glucosa=jsonDatatoken.getJSONObject("info").getString("glucosa");
-                        insulina=jsonDatatoken.getJSONObject("info").getString("insulina");
-                        kgbajar=jsonDatatoken.getJSONObject("info").getString("kilos_bajar");
-                        pesoideal=jsonDatatoken.getJSONObject("info").getString("peso_ideal");
-                        gradoobesidad=jsonDatatoken.getJSONObject("info").getString("grado_obesidad");
-                        tipoobesidad=jsonDatatoken.getJSONObject("info").getString("tipo_obesidad");
-                        ArrayJSON = jsonDatatoken.getJSONArray("Impedancias");
-                        ArrayJSON_IMPEDANCIAI = jsonDatatoken.getJSONArray("Impedancia_Inicial");
-                        ArrayJSON_MEDIDAS = jsonDatatoken.getJSONArray("Medidas");
-                        dias_tratamiento=jsonDatatoken.getString("Dias_Tratamiento");
-                        peso_actual_tratamiento=jsonDatatoken.getString("Peso_Actual");
-                        diaspagados=jsonDatatoken.getString("Dias_Comprados");
-                        diascortersia=jsonDatatoken.getString("Dias_Cortesia");
-                        diastotales=jsonDatatoken.getString("Dias_Totales");
-                        codigo=jsonDatatoken.getJSONObject("info").getString("id");
+                        nombre=jsonDataObject.getJSONObject("info").getString("nombre");
+                        apellidos=jsonDataObject.getJSONObject("info").getString("apellidos");
+                        telefono=jsonDataObject.getJSONObject("info").getString("telefono");
+                        fotoperfil=jsonDataObject.getJSONObject("info").getString("imagen");
+                        sexo=jsonDataObject.getJSONObject("info").getString("sexo");
+                        correo=jsonDataObject.getJSONObject("info").getString("correo");
+                        pesoactual=jsonDataObject.getJSONObject("info").getString("peso_actual");
+                        estatura=jsonDataObject.getJSONObject("info").getString("estatura");
+                        imc=jsonDataObject.getJSONObject("info").getString("imc");
+                        tension=jsonDataObject.getJSONObject("info").getString("tension_arterial");
+                        glucosa=jsonDataObject.getJSONObject("info").getString("glucosa");
+                        insulina=jsonDataObject.getJSONObject("info").getString("insulina");
+                        kgbajar=jsonDataObject.getJSONObject("info").getString("kilos_bajar");
+                        pesoideal=jsonDataObject.getJSONObject("info").getString("peso_ideal");
+                        gradoobesidad=jsonDataObject.getJSONObject("info").getString("grado_obesidad");
+                        tipoobesidad=jsonDataObject.getJSONObject("info").getString("tipo_obesidad");
+                        ArrayJSON = jsonDataObject.getJSONArray("Impedancias");
+                        ArrayJSON_IMPEDANCIAI = jsonDataObject.getJSONArray("Impedancia_Inicial");
+                        ArrayJSON_MEDIDAS = jsonDataObject.getJSONArray("Medidas");
+                        dias_tratamiento=jsonDataObject.getString("Dias_Tratamiento");
+                        peso_actual_tratamiento=jsonDataObject.getString("Peso_Actual");
+                        diaspagados=jsonDataObject.getString("Dias_Comprados");
+                        diascortersia=jsonDataObject.getString("Dias_Cortesia");
+                        diastotales=jsonDataObject.getString("Dias_Totales");
+                        codigo=jsonDataObject.getJSONObject("info").getString("id");
                         //--actuales
-                        pesoactual_actual=jsonDatatoken.getJSONObject("Info_Actual").getString("peso");
-                        estatura_actual=jsonDatatoken.getJSONObject("Info_Actual").getString("estatura");
-                        imc_actual=jsonDatatoken.getJSONObject("Info_Actual").getString("imc");
-                        tension_actual=jsonDatatoken.getJSONObject("Info_Actual").getString("tension_arterial");
-                        kgbajar_actual=jsonDatatoken.getJSONObject("Info_Actual").getString("kilos_bajar");
-                        pesoideal_actual=jsonDatatoken.getJSONObject("Info_Actual").getString("peso_ideal");
-                        gradoobesidad_actual=jsonDatatoken.getJSONObject("Info_Actual").getString("grado_obesidad");
-                        tipoobesidad_actual=jsonDatatoken.getJSONObject("Info_Actual").getString("tipo_obesidad");
-                        glucosa_actual=jsonDatatoken.getJSONObject("Info_Actual").getString("glucosa");
-                        insulina_actual=jsonDatatoken.getJSONObject("Info_Actual").getString("insulina");
+                        pesoactual_actual=jsonDataObject.getJSONObject("Info_Actual").getString("peso");
+                        estatura_actual=jsonDataObject.getJSONObject("Info_Actual").getString("estatura");
+                        imc_actual=jsonDataObject.getJSONObject("Info_Actual").getString("imc");
+                        tension_actual=jsonDataObject.getJSONObject("Info_Actual").getString("tension_arterial");
+                        kgbajar_actual=jsonDataObject.getJSONObject("Info_Actual").getString("kilos_bajar");
+                        pesoideal_actual=jsonDataObject.getJSONObject("Info_Actual").getString("peso_ideal");
+                        gradoobesidad_actual=jsonDataObject.getJSONObject("Info_Actual").getString("grado_obesidad");
+                        tipoobesidad_actual=jsonDataObject.getJSONObject("Info_Actual").getString("tipo_obesidad");
+                        glucosa_actual=jsonDataObject.getJSONObject("Info_Actual").getString("glucosa");
+                        insulina_actual=jsonDataObject.getJSONObject("Info_Actual").getString("insulina");
 
                     }
 
@@ -696,7 +696,7 @@ public class Profile extends AppCompatActivity {
     }
 
     //Metodo para subir imagen seleccionada
-    private static final int SOLICITUD_PERMISO_WRITE_CALL_LOG = 0;
+    private static final int SOLICITUD_PERMISO_READ_EXTERNAL_STORAGE = 0;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
@@ -754,7 +754,7 @@ public class Profile extends AppCompatActivity {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        if (requestCode == SOLICITUD_PERMISO_WRITE_CALL_LOG) {
+        if (requestCode == SOLICITUD_PERMISO_READ_EXTERNAL_STORAGE) {
             if (grantResults.length == 1 && grantResults[0] ==
                     PackageManager.PERMISSION_GRANTED) {
 
@@ -791,8 +791,8 @@ public class Profile extends AppCompatActivity {
                 JSONObject jsonData;
                 try {
                     jsonData = new JSONObject(data);
-                    JSONObject jsonDatatoken = jsonData.getJSONObject("data");
-                    data = jsonDatatoken.getString("image_name");
+                    JSONObject jsonDataObject = jsonData.getJSONObject("data");
+                    data = jsonDataObject.getString("image_name");
 
 
                 } catch (JSONException e) {

@@ -86,15 +86,15 @@ public class Trophies extends AppCompatActivity {
 
     public void cargar_datos() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        View alertasd = getLayoutInflater().inflate(R.layout.dialog_connection, null);
-        alertDialogBuilder.setView(alertasd);
+        View viewCon = getLayoutInflater().inflate(R.layout.dialog_connection, null);
+        alertDialogBuilder.setView(viewCon);
         alertDialogCon = alertDialogBuilder.create();
         alertDialogCon.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView btnclose = (ImageView) alertasd.findViewById(R.id.btnclose);
+        ImageView btnclose = (ImageView) viewCon.findViewById(R.id.btnclose);
 
         AlertDialog.Builder alertDialogBuilderload = new AlertDialog.Builder(this);
-        View alertsload = getLayoutInflater().inflate(R.layout.dialog_load, null);
-        alertDialogBuilderload.setView(alertsload);
+        View viewLoad = getLayoutInflater().inflate(R.layout.dialog_load, null);
+        alertDialogBuilderload.setView(viewLoad);
         alertDialogConLoad = alertDialogBuilderload.create();
         alertDialogConLoad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The loading dialog is shown before the online check, so every branch below must dismiss
