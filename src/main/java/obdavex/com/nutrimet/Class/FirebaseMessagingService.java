@@ -108,7 +108,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                             .setContentIntent(pendingIntent);
 
             NotificationManager mNotifyMgr =
-                    (NotificationManager) getApplicationContext().getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+                    (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 // This id must stay identical to the channel created below, or the notification is

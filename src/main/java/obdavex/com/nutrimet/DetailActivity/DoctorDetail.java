@@ -339,7 +339,7 @@ public class DoctorDetail extends AppCompatActivity {
     public  boolean isPermissionGranted() {
         // Runtime permission checks exist only from API 23. Earlier versions grant CALL_PHONE at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG","Permission is granted");

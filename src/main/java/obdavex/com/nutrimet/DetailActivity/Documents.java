@@ -43,7 +43,7 @@ public class Documents extends AppCompatActivity {
     private ImageView btnback;
 
     /**
-     * TaskDocuments fills these in the background and mostarlista reads them. They stay null until
+     * TaskDocuments fills these in the background and mostarlista reads them. They stay empty until
      * a response parses.
      */
     public JSONArray ArrayJSONGenericos = new JSONArray(), ArrayJSONPersonales = new JSONArray();

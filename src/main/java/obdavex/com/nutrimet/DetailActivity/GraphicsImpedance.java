@@ -3,6 +3,7 @@ package obdavex.com.nutrimet.DetailActivity;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -163,7 +164,7 @@ public class GraphicsImpedance extends AppCompatActivity {
         set1.setValueTextSize(9f);
         set1.enableDashedHighlightLine(10f, 5f, 0f);
         set1.setDrawFilled(true);
-        if (Utils.getSDKInt() >= 18) {
+        if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // fill drawable only supported on api level 18 and above
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_blue);
             set1.setFillDrawable(drawable);
@@ -203,7 +204,7 @@ public class GraphicsImpedance extends AppCompatActivity {
         set1_visceral.setValueTextSize(9f);
         set1_visceral.enableDashedHighlightLine(10f, 5f, 0f);
         set1_visceral.setDrawFilled(true);
-        if (Utils.getSDKInt() >= 18) {
+        if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // fill drawable only supported on api level 18 and above
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_orange);
             set1_visceral.setFillDrawable(drawable);
@@ -238,7 +239,7 @@ public class GraphicsImpedance extends AppCompatActivity {
         set1_musculo.setValueTextSize(9f);
         set1_musculo.enableDashedHighlightLine(10f, 5f, 0f);
         set1_musculo.setDrawFilled(true);
-        if (Utils.getSDKInt() >= 18) {
+        if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // fill drawable only supported on api level 18 and above
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_purple);
             set1_musculo.setFillDrawable(drawable);
@@ -273,7 +274,7 @@ public class GraphicsImpedance extends AppCompatActivity {
         set1_indice.setValueTextSize(9f);
         set1_indice.enableDashedHighlightLine(10f, 5f, 0f);
         set1_indice.setDrawFilled(true);
-        if (Utils.getSDKInt() >= 18) {
+        if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // fill drawable only supported on api level 18 and above
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_green);
             set1_indice.setFillDrawable(drawable);
@@ -308,7 +309,7 @@ public class GraphicsImpedance extends AppCompatActivity {
         set1_peso.setValueTextSize(9f);
         set1_peso.enableDashedHighlightLine(10f, 5f, 0f);
         set1_peso.setDrawFilled(true);
-        if (Utils.getSDKInt() >= 18) {
+        if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // fill drawable only supported on api level 18 and above
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
             set1_peso.setFillDrawable(drawable);

@@ -208,7 +208,7 @@ public class Notes extends AppCompatActivity {
          fecha= fdate.format(ca.getTime());
 
         //DATOS DIETA
-        List list=new ArrayList();
+        List<String> list=new ArrayList<>();
         // Each entry's index is what gets sent as eat_type, because the adapter's item id equals
         // its position. "Cena" sends "6", and the placeholder at 0 is rejected on save.
         list.add(0,"Seleccionar tipo de comida\n");
@@ -220,7 +220,7 @@ public class Notes extends AppCompatActivity {
         list.add(6,"Cena");
         list.add(7,"Otro");
 
-        ArrayAdapter<List> adapter=new ArrayAdapter<List>(Notes.this,android.R.layout.simple_list_item_1,list);
+        ArrayAdapter<String> adapter=new ArrayAdapter<String>(Notes.this,android.R.layout.simple_list_item_1,list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spntipocomida.setAdapter(adapter);
 
@@ -420,16 +420,16 @@ public class Notes extends AppCompatActivity {
      */
     public void mostarlista() {
 
-        this.mproductlistList = new ArrayList<>();
+        mproductlistList = new ArrayList<>();
         try {
-            for (int i = 0; i < this.ArrayJSON.length(); i++){
-                this.mproductlistList.add(new NoteClass(this.ArrayJSON.getJSONObject(i).getInt("Id"),this.ArrayJSON.getJSONObject(i).getString("fecha")+" / "+this.ArrayJSON.getJSONObject(i).getString("hora"),"Fecha captura:",this.ArrayJSON.getJSONObject(i).getString("fecha_consulta"),"",""));
+            for (int i = 0; i < ArrayJSON.length(); i++){
+                mproductlistList.add(new NoteClass(ArrayJSON.getJSONObject(i).getInt("Id"),ArrayJSON.getJSONObject(i).getString("fecha")+" / "+ArrayJSON.getJSONObject(i).getString("hora"),"Fecha captura:",ArrayJSON.getJSONObject(i).getString("fecha_consulta"),"",""));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.adapterList = new AdapterNotes(getApplicationContext(), this.mproductlistList,this);
-        this.lnlista.setAdapter(this.adapterList);
+        adapterList = new AdapterNotes(getApplicationContext(), mproductlistList,this);
+        lnlista.setAdapter(adapterList);
 
     }
 
@@ -443,7 +443,7 @@ public class Notes extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            List<Parameter> params = new ArrayList();
+            List<Parameter> params = new ArrayList<>();
             params.add(new Parameter("funcion","getNotes"));
             params.add(new Parameter("id_user",strings[0]));
 
@@ -455,8 +455,8 @@ public class Notes extends AppCompatActivity {
                     JSONObject data=jsonObject.getJSONObject("data");
                     // Expects {"state":..., "data":{"Info":[...], "Tratamientos":[...]}}. A
                     // missing key throws and yields "-1".
-                    Notes.this.ArrayJSON =data.getJSONArray("Info");
-                    Notes.this.ArrayJSONTratamientos =data.getJSONArray("Tratamientos");
+                    ArrayJSON =data.getJSONArray("Info");
+                    ArrayJSONTratamientos =data.getJSONArray("Tratamientos");
 
                     return jsonObject.getString("state");
 
@@ -479,7 +479,7 @@ public class Notes extends AppCompatActivity {
                 // The spinner is refilled on every load, which resets the chosen treatment to the
                 // first one.
                 llenartipotratamientos();
-                if(Notes.this.ArrayJSON.length()>0){
+                if(ArrayJSON.length()>0){
                     mostarlista();
                     lnlista.setVisibility(View.VISIBLE);
                     txtresultados.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class Notes extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            List<Parameter> params = new ArrayList();
+            List<Parameter> params = new ArrayList<>();
             params.add(new Parameter("funcion","newNote"));
             params.add(new Parameter("id_user",strings[0]));
             params.add(new Parameter("date",strings[1]));

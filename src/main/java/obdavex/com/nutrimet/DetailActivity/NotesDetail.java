@@ -153,16 +153,16 @@ public class NotesDetail extends AppCompatActivity {
      */
     public void mostarlista() {
 
-        this.mproductlistList = new ArrayList<>();
+        mproductlistList = new ArrayList<>();
         try {
-            for (int i = 0; i < this.ArrayJSON.length(); i++){
-                this.mproductlistList.add(new NoteClass(this.ArrayJSON.getJSONObject(i).getInt("Id"),this.ArrayJSON.getJSONObject(i).getString("tipo_comida"),this.ArrayJSON.getJSONObject(i).getString("fecha")+" / "+this.ArrayJSON.getJSONObject(i).getString("hora"),"",this.ArrayJSON.getJSONObject(i).getString("descripcion_alimentos"),this.ArrayJSON.getJSONObject(i).getString("tratamiento")));
+            for (int i = 0; i < ArrayJSON.length(); i++){
+                mproductlistList.add(new NoteClass(ArrayJSON.getJSONObject(i).getInt("Id"),ArrayJSON.getJSONObject(i).getString("tipo_comida"),ArrayJSON.getJSONObject(i).getString("fecha")+" / "+ArrayJSON.getJSONObject(i).getString("hora"),"",ArrayJSON.getJSONObject(i).getString("descripcion_alimentos"),ArrayJSON.getJSONObject(i).getString("tratamiento")));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.adapterList = new AdapterNotesDetail(getApplicationContext(), this.mproductlistList,this);
-        this.lnlista.setAdapter(this.adapterList);
+        adapterList = new AdapterNotesDetail(getApplicationContext(), mproductlistList,this);
+        lnlista.setAdapter(adapterList);
 
     }
 
@@ -176,7 +176,7 @@ public class NotesDetail extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            List<Parameter> params = new ArrayList();
+            List<Parameter> params = new ArrayList<>();
             params.add(new Parameter("funcion","getNotesDetail"));
             params.add(new Parameter("id_user",strings[0]));
             params.add(new Parameter("date",strings[1]));
@@ -188,7 +188,7 @@ public class NotesDetail extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(resultado);
                     // Here "data" is the array of entries itself, not an object holding "Info" as
                     // in the getNotes reply.
-                    NotesDetail.this.ArrayJSON =jsonObject.getJSONArray("data");
+                    ArrayJSON =jsonObject.getJSONArray("data");
 
                     return jsonObject.getString("state");
 
@@ -209,7 +209,7 @@ public class NotesDetail extends AppCompatActivity {
             // empty-result text hidden.
             if("200".equals(s)){
 
-                if(NotesDetail.this.ArrayJSON.length()>0){
+                if(ArrayJSON.length()>0){
                     mostarlista();
                     lnlista.setVisibility(View.VISIBLE);
                     txtresultados.setVisibility(View.GONE);
