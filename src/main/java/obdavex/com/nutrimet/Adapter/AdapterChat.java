@@ -58,20 +58,20 @@ public class AdapterChat extends BaseAdapter {
         View vista = View.inflate(context, R.layout.item_chat, null);
 
         face = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontfabric.ttf");
-        LinearLayout mlmdr = (LinearLayout)vista.findViewById(R.id.ln_mensaje_dr);
-        LinearLayout mlmpaciente = (LinearLayout)vista.findViewById(R.id.ln_mensaje_paciente);
-        TextView txt_nombre_dr = (TextView)vista.findViewById(R.id.txtdr);
-        TextView txt_mensaje_dr = (TextView)vista.findViewById(R.id.txtdr_mensaje);
-        TextView txt_nombre_paciente = (TextView)vista.findViewById(R.id.txtpaciente);
-        TextView txt_mensaje_paciente = (TextView)vista.findViewById(R.id.txtpaciente_mensaje);
+        LinearLayout mlmdr = vista.findViewById(R.id.ln_mensaje_dr);
+        LinearLayout mlmpaciente = vista.findViewById(R.id.ln_mensaje_paciente);
+        TextView txt_nombre_dr = vista.findViewById(R.id.txtdr);
+        TextView txt_mensaje_dr = vista.findViewById(R.id.txtdr_mensaje);
+        TextView txt_nombre_paciente = vista.findViewById(R.id.txtpaciente);
+        TextView txt_mensaje_paciente = vista.findViewById(R.id.txtpaciente_mensaje);
 
         txt_nombre_dr.setTypeface(face);
         txt_mensaje_dr.setTypeface(face);
         txt_nombre_paciente.setTypeface(face);
         txt_mensaje_paciente.setTypeface(face);
 
-        ImageView imgperfildr = (ImageView)vista.findViewById(R.id.imgfotoperfil);
-        ImageView imgperfilpaciente = (ImageView)vista.findViewById(R.id.imgfotoperfil_paciente);
+        ImageView imgperfildr = vista.findViewById(R.id.imgfotoperfil);
+        ImageView imgperfilpaciente = vista.findViewById(R.id.imgfotoperfil_paciente);
         // Both bubbles start hidden, and the branch below shows exactly one of them.
         mlmdr.setVisibility(View.GONE);
         mlmpaciente.setVisibility(View.GONE);

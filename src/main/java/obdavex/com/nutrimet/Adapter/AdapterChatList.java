@@ -54,9 +54,9 @@ public class AdapterChatList extends BaseAdapter {
         View vista = View.inflate(context, R.layout.item_chatlist, null);
 
         face = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontfabric.ttf");
-        TextView txt_mensaje = (TextView)vista.findViewById(R.id.txtmensaje);
-        ImageView imgfoto_perfil = (ImageView)vista.findViewById(R.id.imgfotoperfil);
-        TextView txt_fecha = (TextView)vista.findViewById(R.id.txtfecha);
+        TextView txt_mensaje = vista.findViewById(R.id.txtmensaje);
+        ImageView imgfoto_perfil = vista.findViewById(R.id.imgfotoperfil);
+        TextView txt_fecha = vista.findViewById(R.id.txtfecha);
 
         txt_fecha.setTypeface(face);
         txt_mensaje.setTypeface(face);

@@ -52,9 +52,9 @@ public class AdapterDates extends BaseAdapter {
         // present under fonts/.
         face = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontfabric.ttf");
         facebold = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontbold.ttf");
-        TextView txt_fecha = (TextView)vista.findViewById(R.id.txtxfecha);
-        TextView txt_nombre = (TextView)vista.findViewById(R.id.txtnombre);
-        TextView txt_tratamiento = (TextView)vista.findViewById(R.id.txtratamientos);
+        TextView txt_fecha = vista.findViewById(R.id.txtxfecha);
+        TextView txt_nombre = vista.findViewById(R.id.txtnombre);
+        TextView txt_tratamiento = vista.findViewById(R.id.txtratamientos);
 
         txt_fecha.setTypeface(face);
         txt_nombre.setTypeface(facebold);

@@ -51,8 +51,8 @@ public class AdapterDocuments extends BaseAdapter {
 
         face = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontfabric.ttf");
         facebold = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontbold.ttf");
-        TextView txt_fecha = (TextView)vista.findViewById(R.id.txtxfecha);
-        TextView txt_nombre = (TextView)vista.findViewById(R.id.txtnombre);
+        TextView txt_fecha = vista.findViewById(R.id.txtxfecha);
+        TextView txt_nombre = vista.findViewById(R.id.txtnombre);
 
         txt_fecha.setTypeface(face);
         txt_nombre.setTypeface(facebold);

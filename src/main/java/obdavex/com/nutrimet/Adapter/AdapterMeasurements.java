@@ -53,33 +53,33 @@ public class AdapterMeasurements extends BaseAdapter {
 
         face = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontfabric.ttf");
         facebold = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontbold.ttf");
-        TextView txt_fecha = (TextView)vista.findViewById(R.id.txtfecha);
+        TextView txt_fecha = vista.findViewById(R.id.txtfecha);
         // The _txt views are labels whose text comes from the layout. This method only restyles
         // them and never sets their text.
-        TextView txt_xnombre_txt = (TextView)vista.findViewById(R.id.txtxnombre_txt);
-        TextView txt_nombre = (TextView)vista.findViewById(R.id.txtnombre);
-        TextView txt_tipo_txt = (TextView)vista.findViewById(R.id.txttipo_txt);
-        TextView txt_tipo = (TextView)vista.findViewById(R.id.txttipo);
-        TextView txt_cuello_txt = (TextView)vista.findViewById(R.id.txt_cuello_txt);
-        TextView txt_cuello = (TextView)vista.findViewById(R.id.txtcuello);
-        TextView txt_pecho_txt = (TextView)vista.findViewById(R.id.txtpecho_txt);
-        TextView txt_pecho = (TextView)vista.findViewById(R.id.txtpecho);
-        TextView txt_talle_txt = (TextView)vista.findViewById(R.id.txttalle_txt);
-        TextView txt_talle = (TextView)vista.findViewById(R.id.txttalle);
-        TextView txt_cintura_txt = (TextView)vista.findViewById(R.id.txt_cintura_txt);
-        TextView txt_cintura = (TextView)vista.findViewById(R.id.txtcintura);
-        TextView txt_abda_txt = (TextView)vista.findViewById(R.id.txtabd_a_txt);
-        TextView txt_abda = (TextView)vista.findViewById(R.id.txtabd_a);
-        TextView txt_abdb_txt = (TextView)vista.findViewById(R.id.txtabd_b_txt);
-        TextView txt_abdb = (TextView)vista.findViewById(R.id.txtabd_b);
-        TextView txt_cadera_txt = (TextView)vista.findViewById(R.id.txtcadera_txt);
-        TextView txt_cadera = (TextView)vista.findViewById(R.id.txtcadera);
-        TextView txt_muslo_txt = (TextView)vista.findViewById(R.id.txt_muslo_txt);
-        TextView txt_muslo = (TextView)vista.findViewById(R.id.txtmuslo);
-        TextView txt_brazo_txt = (TextView)vista.findViewById(R.id.txt_brazo_txt);
-        TextView txt_brazo = (TextView)vista.findViewById(R.id.txtbrazo);
-        TextView txt_estatura_txt = (TextView)vista.findViewById(R.id.txt_estatura_txt);
-        TextView txt_estatura = (TextView)vista.findViewById(R.id.txtestatura);
+        TextView txt_xnombre_txt = vista.findViewById(R.id.txtxnombre_txt);
+        TextView txt_nombre = vista.findViewById(R.id.txtnombre);
+        TextView txt_tipo_txt = vista.findViewById(R.id.txttipo_txt);
+        TextView txt_tipo = vista.findViewById(R.id.txttipo);
+        TextView txt_cuello_txt = vista.findViewById(R.id.txt_cuello_txt);
+        TextView txt_cuello = vista.findViewById(R.id.txtcuello);
+        TextView txt_pecho_txt = vista.findViewById(R.id.txtpecho_txt);
+        TextView txt_pecho = vista.findViewById(R.id.txtpecho);
+        TextView txt_talle_txt = vista.findViewById(R.id.txttalle_txt);
+        TextView txt_talle = vista.findViewById(R.id.txttalle);
+        TextView txt_cintura_txt = vista.findViewById(R.id.txt_cintura_txt);
+        TextView txt_cintura = vista.findViewById(R.id.txtcintura);
+        TextView txt_abda_txt = vista.findViewById(R.id.txtabd_a_txt);
+        TextView txt_abda = vista.findViewById(R.id.txtabd_a);
+        TextView txt_abdb_txt = vista.findViewById(R.id.txtabd_b_txt);
+        TextView txt_abdb = vista.findViewById(R.id.txtabd_b);
+        TextView txt_cadera_txt = vista.findViewById(R.id.txtcadera_txt);
+        TextView txt_cadera = vista.findViewById(R.id.txtcadera);
+        TextView txt_muslo_txt = vista.findViewById(R.id.txt_muslo_txt);
+        TextView txt_muslo = vista.findViewById(R.id.txtmuslo);
+        TextView txt_brazo_txt = vista.findViewById(R.id.txt_brazo_txt);
+        TextView txt_brazo = vista.findViewById(R.id.txtbrazo);
+        TextView txt_estatura_txt = vista.findViewById(R.id.txt_estatura_txt);
+        TextView txt_estatura = vista.findViewById(R.id.txtestatura);
 
         // fecha holds data but takes the bold label font. Every other value view below uses the
         // regular font.

@@ -57,11 +57,11 @@ public class AdapterMedicalDirectory extends BaseAdapter {
 
         face = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontfabric.ttf");
         facebold = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontbold.ttf");
-        ImageView imgperfil = (ImageView)vista.findViewById(R.id.imagen_perfil);
-        TextView txt_nombre = (TextView)vista.findViewById(R.id.txtnombre);
-        TextView txt_especialidad = (TextView)vista.findViewById(R.id.txtespecialidad);
-        TextView txt_telefono = (TextView)vista.findViewById(R.id.txttelefono);
-        TextView txt_celular = (TextView)vista.findViewById(R.id.txtcelular);
+        ImageView imgperfil = vista.findViewById(R.id.imagen_perfil);
+        TextView txt_nombre = vista.findViewById(R.id.txtnombre);
+        TextView txt_especialidad = vista.findViewById(R.id.txtespecialidad);
+        TextView txt_telefono = vista.findViewById(R.id.txttelefono);
+        TextView txt_celular = vista.findViewById(R.id.txtcelular);
 
         txt_nombre.setTypeface(facebold);
         txt_especialidad.setTypeface(facebold);

@@ -52,7 +52,7 @@ public class AdapterMedicalSpecialistList extends BaseAdapter {
         face = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontfabric.ttf");
         facebold = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontbold.ttf");
         // The only text view in the row, filled from the item's getnombre().
-        TextView txt_nombre = (TextView)vista.findViewById(R.id.txtnombre_especialidad);
+        TextView txt_nombre = vista.findViewById(R.id.txtnombre_especialidad);
 
         txt_nombre.setTypeface(facebold);
 

@@ -53,8 +53,8 @@ public class AdapterNotes extends BaseAdapter {
         face = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontfabric.ttf");
         facebold = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontbold.ttf");
         // The date view id is txtxfecha, the same id the dates and documents rows use.
-        TextView txt_fecha = (TextView)vista.findViewById(R.id.txtxfecha);
-        TextView txt_nombre = (TextView)vista.findViewById(R.id.txtnombre);
+        TextView txt_fecha = vista.findViewById(R.id.txtxfecha);
+        TextView txt_nombre = vista.findViewById(R.id.txtnombre);
 
         txt_fecha.setTypeface(face);
         txt_nombre.setTypeface(facebold);

@@ -79,11 +79,11 @@ public class AdapterNotesDetail extends BaseAdapter {
         View v = View.inflate(context, R.layout.item_notes_detail,null);
         face = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontfabric.ttf");
         facebold = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontbold.ttf");
-        TextView txtxfecha = (TextView) v.findViewById(R.id.txtxfecha);
-        TextView txtnombre = (TextView) v.findViewById(R.id.txtnombre);
-        TextView txtdescripcion = (TextView) v.findViewById(R.id.txtdescripcion);
-        TextView txttratamiento = (TextView) v.findViewById(R.id.txttratamiento);
-        ImageView btnborrar = (ImageView) v.findViewById(R.id.btnborrar);
+        TextView txtxfecha = v.findViewById(R.id.txtxfecha);
+        TextView txtnombre = v.findViewById(R.id.txtnombre);
+        TextView txtdescripcion = v.findViewById(R.id.txtdescripcion);
+        TextView txttratamiento = v.findViewById(R.id.txttratamiento);
+        ImageView btnborrar = v.findViewById(R.id.btnborrar);
 
         txtxfecha.setTypeface(face);
         txtnombre.setTypeface(face);
@@ -117,9 +117,9 @@ public class AdapterNotesDetail extends BaseAdapter {
                 // dialog frame.
                 alertDialogDelete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                ImageView btnclose = (ImageView) dialogView.findViewById(R.id.btnclose);
-                Button btnsi = (Button) dialogView.findViewById(R.id.btnsi);
-                Button btnno = (Button) dialogView.findViewById(R.id.btnno);
+                ImageView btnclose = dialogView.findViewById(R.id.btnclose);
+                Button btnsi = dialogView.findViewById(R.id.btnsi);
+                Button btnno = dialogView.findViewById(R.id.btnno);
 
                 alertDialogDelete.show();
 

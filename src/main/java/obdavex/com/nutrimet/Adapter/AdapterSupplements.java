@@ -54,8 +54,8 @@ public class AdapterSupplements extends BaseAdapter {
         View v = View.inflate(context, R.layout.item_supplements,null);
         face = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontfabric.ttf");
         facebold = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontbold.ttf");
-        TextView txtfecha = (TextView) v.findViewById(R.id.txtfecha);
-        TextView txtratamientos = (TextView) v.findViewById(R.id.txtratamientos);
+        TextView txtfecha = v.findViewById(R.id.txtfecha);
+        TextView txtratamientos = v.findViewById(R.id.txtratamientos);
 
         txtfecha.setTypeface(face);
         txtratamientos.setTypeface(face);

@@ -53,16 +53,16 @@ public class AdapterSupplementsDetail extends BaseAdapter {
         face = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontfabric.ttf");
         facebold = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontbold.ttf");
 
-        TextView txtxnombre = (TextView) v.findViewById(R.id.txtxnombre);
-        TextView txtfrecuencia = (TextView) v.findViewById(R.id.txtfrecuencia);
-        TextView txtdosis_txt = (TextView) v.findViewById(R.id.txtdosis_txt);
-        TextView txtdosis = (TextView) v.findViewById(R.id.txtdosis);
-        TextView txtfrecuencia_txt = (TextView) v.findViewById(R.id.txtfrecuencia_txt);
-        TextView txtxnombre_txt = (TextView) v.findViewById(R.id.txtxnombre_txt);
-        TextView txthora_txt = (TextView) v.findViewById(R.id.txthora_txt);
-        TextView txthora = (TextView) v.findViewById(R.id.txthora);
-        TextView txtcomentarios_txt = (TextView) v.findViewById(R.id.txtcomentarios_txt);
-        TextView txtcomentarios = (TextView) v.findViewById(R.id.txtcomentarios);
+        TextView txtxnombre = v.findViewById(R.id.txtxnombre);
+        TextView txtfrecuencia = v.findViewById(R.id.txtfrecuencia);
+        TextView txtdosis_txt = v.findViewById(R.id.txtdosis_txt);
+        TextView txtdosis = v.findViewById(R.id.txtdosis);
+        TextView txtfrecuencia_txt = v.findViewById(R.id.txtfrecuencia_txt);
+        TextView txtxnombre_txt = v.findViewById(R.id.txtxnombre_txt);
+        TextView txthora_txt = v.findViewById(R.id.txthora_txt);
+        TextView txthora = v.findViewById(R.id.txthora);
+        TextView txtcomentarios_txt = v.findViewById(R.id.txtcomentarios_txt);
+        TextView txtcomentarios = v.findViewById(R.id.txtcomentarios);
 
         // Views ending in _txt are captions whose text comes from the layout and get the bold
         // typeface; the others hold values and get the regular one.

@@ -54,25 +54,25 @@ public class AdapterTreatment extends BaseAdapter {
         View v = View.inflate(context, R.layout.item_treatment,null);
         face = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontfabric.ttf");
         facebold = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontbold.ttf");
-        TextView txtfecha = (TextView) v.findViewById(R.id.txtfecha);
-        TextView txtnombre = (TextView) v.findViewById(R.id.txtnombre);
-        TextView txtgrasacorp = (TextView) v.findViewById(R.id.txtgrasacorp);
-        TextView txtxnombre_txt = (TextView) v.findViewById(R.id.txtxnombre_txt);
-        TextView txtgrasa_txt = (TextView) v.findViewById(R.id.txtgrasa_txt);
-        TextView txtgrasaviceral_txt = (TextView) v.findViewById(R.id.txtgrasaviceral_txt);
-        TextView txtgrasaviceral = (TextView) v.findViewById(R.id.txtgrasaviceral);
-        TextView txt_imc_txt = (TextView) v.findViewById(R.id.txt_imc_txt);
-        TextView txtimc = (TextView) v.findViewById(R.id.txtimc);
-        TextView txtpeso_txt = (TextView) v.findViewById(R.id.txtpeso_txt);
-        TextView txtpeso = (TextView) v.findViewById(R.id.txtpeso);
-        TextView txtmusculo_txt = (TextView) v.findViewById(R.id.txtmusculo_txt);
-        TextView txtmusculo = (TextView) v.findViewById(R.id.txtmusculo);
-        TextView txtgradoobe_txt = (TextView) v.findViewById(R.id.txtgradoobe_txt);
-        TextView txtgradoobe = (TextView) v.findViewById(R.id.txtgradoobe);
-        TextView txtreserva_txt = (TextView) v.findViewById(R.id.txtreserva_txt);
-        TextView txtreserva = (TextView) v.findViewById(R.id.txtreserva);
-        TextView txt_estatura_txt = (TextView) v.findViewById(R.id.txt_estatura_txt);
-        TextView txt_estatura = (TextView) v.findViewById(R.id.txt_estatura);
+        TextView txtfecha = v.findViewById(R.id.txtfecha);
+        TextView txtnombre = v.findViewById(R.id.txtnombre);
+        TextView txtgrasacorp = v.findViewById(R.id.txtgrasacorp);
+        TextView txtxnombre_txt = v.findViewById(R.id.txtxnombre_txt);
+        TextView txtgrasa_txt = v.findViewById(R.id.txtgrasa_txt);
+        TextView txtgrasaviceral_txt = v.findViewById(R.id.txtgrasaviceral_txt);
+        TextView txtgrasaviceral = v.findViewById(R.id.txtgrasaviceral);
+        TextView txt_imc_txt = v.findViewById(R.id.txt_imc_txt);
+        TextView txtimc = v.findViewById(R.id.txtimc);
+        TextView txtpeso_txt = v.findViewById(R.id.txtpeso_txt);
+        TextView txtpeso = v.findViewById(R.id.txtpeso);
+        TextView txtmusculo_txt = v.findViewById(R.id.txtmusculo_txt);
+        TextView txtmusculo = v.findViewById(R.id.txtmusculo);
+        TextView txtgradoobe_txt = v.findViewById(R.id.txtgradoobe_txt);
+        TextView txtgradoobe = v.findViewById(R.id.txtgradoobe);
+        TextView txtreserva_txt = v.findViewById(R.id.txtreserva_txt);
+        TextView txtreserva = v.findViewById(R.id.txtreserva);
+        TextView txt_estatura_txt = v.findViewById(R.id.txt_estatura_txt);
+        TextView txt_estatura = v.findViewById(R.id.txt_estatura);
 
         // Date and name are bold like the _txt captions; every measurement value uses the regular
         // typeface.

@@ -53,8 +53,8 @@ public class AdapterTrophies extends BaseAdapter {
         facebold = Typeface.createFromAsset(parentActivity.getAssets(), "fonts/fontbold.ttf");
         // The variable is txtfecha but the view id is txtxfecha; a renamed id must keep this
         // lookup in step.
-        final TextView txtfecha = (TextView) v.findViewById(R.id.txtxfecha);
-        final TextView txtnombre = (TextView) v.findViewById(R.id.txtnombre);
+        final TextView txtfecha = v.findViewById(R.id.txtxfecha);
+        final TextView txtnombre = v.findViewById(R.id.txtnombre);
 
         // The date uses the regular typeface and the name the bold one.
         txtfecha.setTypeface(face);

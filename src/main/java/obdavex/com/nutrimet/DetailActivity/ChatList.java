@@ -52,7 +52,7 @@ public class ChatList extends AppCompatActivity {
         Calligrapher calligrapher = new Calligrapher(this);
         calligrapher.setFont(this, "fonts/fontfabric.ttf", true);
 
-        btnback=(ImageView)findViewById(R.id.btnback);
+        btnback=findViewById(R.id.btnback);
         lnlista=findViewById(R.id.lnlista);
         lnlista.setVisibility(View.GONE);
         lnlista.setDivider(null);
@@ -119,7 +119,7 @@ public class ChatList extends AppCompatActivity {
         alertDialogCon = mBuilder.create();
         alertDialogCon.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView btnclose=(ImageView)mView.findViewById(R.id.btnclose);
+        ImageView btnclose=mView.findViewById(R.id.btnclose);
 
         // dialog load
         AlertDialog.Builder mBuilderLoad = new AlertDialog.Builder(ChatList.this);

@@ -39,7 +39,7 @@ public class CompareTable extends AppCompatActivity {
         Calligrapher calligrapher = new Calligrapher(this);
         calligrapher.setFont(this, "fonts/fontfabric.ttf", true);
 
-        btnback=(ImageView)findViewById(R.id.btnback);
+        btnback=findViewById(R.id.btnback);
         txt_fecha_anterior=findViewById(R.id.txt_fecha_anterior);
         txt_fecha_actual=findViewById(R.id.txt_fecha_actual);
         txtcuello_anterior=findViewById(R.id.txtcuello_anterior);

@@ -46,7 +46,7 @@ public class Configuration extends AppCompatActivity {
         Calligrapher calligrapher = new Calligrapher(this);
         calligrapher.setFont(this, "fonts/fontfabric.ttf", true);
 
-        btnback=(ImageView)findViewById(R.id.btnback);
+        btnback=findViewById(R.id.btnback);
         swnotificaciones=findViewById(R.id.swnotificaciones);
         lnterminos=findViewById(R.id.lnterminos);
         lnaviso=findViewById(R.id.lnaviso);

@@ -77,7 +77,7 @@ public class Dates extends AppCompatActivity {
         setContentView(R.layout.activity_dates);
 
 
-        btnback=(ImageView) findViewById(R.id.btnback);
+        btnback=findViewById(R.id.btnback);
         lnlista=findViewById(R.id.lnlista);
         lnlista.setDivider(null);
         txtresultados=findViewById(R.id.txtresultados);

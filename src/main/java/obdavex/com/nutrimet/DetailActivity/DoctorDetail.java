@@ -109,29 +109,29 @@ public class DoctorDetail extends AppCompatActivity {
         Calligrapher calligrapher=new Calligrapher(this);
         calligrapher.setFont(this,"fonts/fontfabric.ttf",true);
 
-        btnback = (ImageView) findViewById(R.id.btnback);
+        btnback = findViewById(R.id.btnback);
 
-        txtnombre = (TextView) findViewById(R.id.txtnombre);
-        txtespecialidad = (TextView) findViewById(R.id.txtespecialidad);
-        txtcedula = (TextView) findViewById(R.id.txtcedula);
-        txtcedula_especialidad = (TextView) findViewById(R.id.txtcedula_especialidad);
-        txtcedula_subespecialidad = (TextView) findViewById(R.id.txtcedula_subespecialidad);
-        txt_telconsultorio = (TextView) findViewById(R.id.txt_telconsultorio);
-        txt_telcelular = (TextView) findViewById(R.id.txt_telcelular);
-        txt_direccion = (TextView) findViewById(R.id.txt_direccion);
-        txt_correo = (TextView) findViewById(R.id.txt_correo);
-        link_nutrimet = (TextView) findViewById(R.id.link_nutrimet);
-        txt_nickname = (TextView) findViewById(R.id.txt_nickname);
-        txtuniversidad = (TextView) findViewById(R.id.txtuniversidad);
-        txt_horarios = (TextView) findViewById(R.id.txt_horarios);
-        txt_hospital = (TextView) findViewById(R.id.txt_hospital);
-        imagen_perfil = (ImageView) findViewById(R.id.imagen_perfil);
-        imagen_video = (ImageView) findViewById(R.id.imagen_video);
-        btn_llamar = (ImageView) findViewById(R.id.btn_llamar);
-        btnubicacion = (ImageView) findViewById(R.id.btnubicacion);
-        lnfacebook = (LinearLayout) findViewById(R.id.lnfacebook);
-        btn_whatsapp = (ImageView) findViewById(R.id.btn_whatsapp);
-        txt_codigo_nutrimet = (TextView) findViewById(R.id.txt_codigo_nutrimet);
+        txtnombre = findViewById(R.id.txtnombre);
+        txtespecialidad = findViewById(R.id.txtespecialidad);
+        txtcedula = findViewById(R.id.txtcedula);
+        txtcedula_especialidad = findViewById(R.id.txtcedula_especialidad);
+        txtcedula_subespecialidad = findViewById(R.id.txtcedula_subespecialidad);
+        txt_telconsultorio = findViewById(R.id.txt_telconsultorio);
+        txt_telcelular = findViewById(R.id.txt_telcelular);
+        txt_direccion = findViewById(R.id.txt_direccion);
+        txt_correo = findViewById(R.id.txt_correo);
+        link_nutrimet = findViewById(R.id.link_nutrimet);
+        txt_nickname = findViewById(R.id.txt_nickname);
+        txtuniversidad = findViewById(R.id.txtuniversidad);
+        txt_horarios = findViewById(R.id.txt_horarios);
+        txt_hospital = findViewById(R.id.txt_hospital);
+        imagen_perfil = findViewById(R.id.imagen_perfil);
+        imagen_video = findViewById(R.id.imagen_video);
+        btn_llamar = findViewById(R.id.btn_llamar);
+        btnubicacion = findViewById(R.id.btnubicacion);
+        lnfacebook = findViewById(R.id.lnfacebook);
+        btn_whatsapp = findViewById(R.id.btn_whatsapp);
+        txt_codigo_nutrimet = findViewById(R.id.txt_codigo_nutrimet);
 
         // The listeners below read the fields when tapped, not when they are set up, so they pick
         // up values that arrive after this call.
@@ -155,7 +155,7 @@ public class DoctorDetail extends AppCompatActivity {
                 alertDialogFoto = dialogBuilder.create();
                 alertDialogFoto.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                ImageView imageView = (ImageView) dialogView.findViewById(R.id.img_foto_dr);
+                ImageView imageView = dialogView.findViewById(R.id.img_foto_dr);
 
                 // org.json turns a JSON null into the text "null" in getString, so this check
                 // skips loading an image when the server sent no photo, as it does while none is
@@ -274,7 +274,7 @@ public class DoctorDetail extends AppCompatActivity {
         dialogBuilder.setView(dialogView);
         alertDialogCon = dialogBuilder.create();
         alertDialogCon.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView btnClose = (ImageView) dialogView.findViewById(R.id.btnclose);
+        ImageView btnClose = dialogView.findViewById(R.id.btnclose);
 
         //Dialogo de carga
         AlertDialog.Builder dialogBuilderLoad = new AlertDialog.Builder(DoctorDetail.this);

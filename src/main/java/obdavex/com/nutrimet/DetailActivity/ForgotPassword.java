@@ -55,11 +55,11 @@ public class ForgotPassword extends AppCompatActivity {
         facebold = Typeface.createFromAsset(this.getAssets(), "fonts/fontbold.ttf");
 
         //INICIALIZANDO LOS COMPONENTES
-        txtmail = (EditText) findViewById(R.id.txtmail);
-        btnback = (ImageView) findViewById(R.id.btnback);
+        txtmail = findViewById(R.id.txtmail);
+        btnback = findViewById(R.id.btnback);
         txt_recupera = findViewById(R.id.txt_recupera);
 
-        btnrecuperar = (Button) findViewById(R.id.btnerecuperar);
+        btnrecuperar = findViewById(R.id.btnerecuperar);
         btnrecuperar.setTypeface(facebold);
 
         btnback.setOnClickListener(new View.OnClickListener() {

@@ -70,12 +70,12 @@ public class GraphicsImpedance extends AppCompatActivity {
         Calligrapher calligrapher = new Calligrapher(this);
         calligrapher.setFont(this,"fonts/fontfabric.ttf",true);
 
-        btnback = (ImageView) findViewById(R.id.btnback);
-        chartgrasa = (LineChart) findViewById(R.id.chartgrasa);
-        chartgrasa_visceral = (LineChart) findViewById(R.id.chartgrasa_visceral);
-        chart_musculo = (LineChart) findViewById(R.id.chart_musculo);
-        chart_indice = (LineChart) findViewById(R.id.chart_indice);
-        chart_peso = (LineChart) findViewById(R.id.chart_peso);
+        btnback = findViewById(R.id.btnback);
+        chartgrasa = findViewById(R.id.chartgrasa);
+        chartgrasa_visceral = findViewById(R.id.chartgrasa_visceral);
+        chart_musculo = findViewById(R.id.chart_musculo);
+        chart_indice = findViewById(R.id.chart_indice);
+        chart_peso = findViewById(R.id.chart_peso);
 
         btnback.setOnClickListener(new View.OnClickListener() {
             @Override

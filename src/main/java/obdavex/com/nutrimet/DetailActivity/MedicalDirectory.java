@@ -57,15 +57,15 @@ public class MedicalDirectory extends AppCompatActivity {
         Calligrapher calligrapher = new Calligrapher(this);
         calligrapher.setFont(this, "fonts/fontfabric.ttf", true);
 
-        btnback = (ImageView) findViewById(R.id.btnback);
-        lnlista = (ListView) findViewById(R.id.lnlista);
+        btnback = findViewById(R.id.btnback);
+        lnlista = findViewById(R.id.lnlista);
         // The list and the empty-result text both start hidden. onPostExecute shows one of them,
         // and only when the server answers "200".
         lnlista.setVisibility(View.GONE);
         lnlista.setDivider(null);
-        txtresultados = (TextView) findViewById(R.id.txtresultados);
+        txtresultados = findViewById(R.id.txtresultados);
         txtresultados.setVisibility(View.GONE);
-        txt_especialidad = (TextView) findViewById(R.id.txt_especialidad);
+        txt_especialidad = findViewById(R.id.txt_especialidad);
         txt_especialidad.setText(getIntent().getStringExtra("nombre"));
         cargar_datos();
 
@@ -88,7 +88,7 @@ public class MedicalDirectory extends AppCompatActivity {
         builder.setView(dialogView);
         alertDialogCon = builder.create();
         alertDialogCon.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView btnclose = (ImageView) dialogView.findViewById(R.id.btnclose);
+        ImageView btnclose = dialogView.findViewById(R.id.btnclose);
         AlertDialog.Builder builderLoad = new AlertDialog.Builder(this);
         View dialogViewLoad = getLayoutInflater().inflate(R.layout.dialog_load, null);
         builderLoad.setView(dialogViewLoad);

@@ -61,11 +61,11 @@ public class MedicalSpecialistList extends AppCompatActivity {
         setContentView(R.layout.activity_medical_specialist_list);
         Calligrapher calligrapher = new Calligrapher(this);
         calligrapher.setFont(this, "fonts/fontfabric.ttf", true);
-        btnback = (ImageView) findViewById(R.id.btnback);
-        lnlista=(ListView)findViewById(R.id.lnlista);
+        btnback = findViewById(R.id.btnback);
+        lnlista=findViewById(R.id.lnlista);
         lnlista.setVisibility(View.GONE);
         lnlista.setDivider(null);
-        txtresultados=(TextView)findViewById(R.id.txtresultados);
+        txtresultados=findViewById(R.id.txtresultados);
         txtresultados.setVisibility(View.GONE);
         cargar_datos();
         /*

@@ -57,10 +57,10 @@ public class NewChat extends AppCompatActivity {
         setContentView(R.layout.activity_new_chat);
         Calligrapher calligrapher = new Calligrapher(this);
         calligrapher.setFont(this, "fonts/fontfabric.ttf", true);
-        btnback=(ImageView)findViewById(R.id.btnback);
-        btnenviar=(ImageView)findViewById(R.id.btnenviar);
-        txtmensaje=(EditText)findViewById(R.id.txtmensaje);
-        lnlista=(ListView)findViewById(R.id.lnlista);
+        btnback=findViewById(R.id.btnback);
+        btnenviar=findViewById(R.id.btnenviar);
+        txtmensaje=findViewById(R.id.txtmensaje);
+        lnlista=findViewById(R.id.lnlista);
         lnlista.setDivider(null);
         cargar_chat();
         Log.w("id_chat",getIntent().getStringExtra("id_tratamiento"));

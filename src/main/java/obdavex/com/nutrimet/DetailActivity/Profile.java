@@ -166,74 +166,74 @@ public class Profile extends AppCompatActivity {
         Calligrapher calligrapher=new Calligrapher(this);
         calligrapher.setFont(this,"fonts/fontfabric.ttf",true);
 
-        btnback=(ImageView)findViewById(R.id.btnback);
-        imgfotoperfil=(ImageView)findViewById(R.id.imgfotoperfil);
+        btnback=findViewById(R.id.btnback);
+        imgfotoperfil=findViewById(R.id.imgfotoperfil);
 
-        btnguardar=(Button)findViewById(R.id.btnguardar);
+        btnguardar=findViewById(R.id.btnguardar);
 
-        txtnombre=(EditText)findViewById(R.id.txtnombre);
-        txtapellidos=(EditText)findViewById(R.id.txtapellidos);
-        txtsexo=(EditText)findViewById(R.id.txtsexo);
-        txttel=(EditText)findViewById(R.id.txttel);
-        txtcorreo=(TextView)findViewById(R.id.txtcorreo);
-        txtpeso=(TextView)findViewById(R.id.txtpeso);
-        txt_estatura=(TextView)findViewById(R.id.txt_estatura);
-        txtimc=(TextView)findViewById(R.id.txtimc);
-        txttesnion=(TextView)findViewById(R.id.txttesnion);
-        txtglucosa=(TextView)findViewById(R.id.txtglucosa);
-        txtinsulina=(TextView)findViewById(R.id.txtinsulina);
-        txtkgbajar=(TextView)findViewById(R.id.txtkgbajar);
-        txtpesoideal=(TextView)findViewById(R.id.txtpesoideal);
-        txtgrado=(TextView)findViewById(R.id.txtgrado);
-        txttipoob=(TextView)findViewById(R.id.txttipoob);
-        txtdatosgenerales=(TextView)findViewById(R.id.txtdatosgenerales);
-        txtinfodiagnostico=(TextView)findViewById(R.id.txtinfodiagnostico);
-        txtimpedancias=(TextView)findViewById(R.id.txtimpedancias);
-        lndatosgenerales=(LinearLayout)findViewById(R.id.lndatosgenerales);
+        txtnombre=findViewById(R.id.txtnombre);
+        txtapellidos=findViewById(R.id.txtapellidos);
+        txtsexo=findViewById(R.id.txtsexo);
+        txttel=findViewById(R.id.txttel);
+        txtcorreo=findViewById(R.id.txtcorreo);
+        txtpeso=findViewById(R.id.txtpeso);
+        txt_estatura=findViewById(R.id.txt_estatura);
+        txtimc=findViewById(R.id.txtimc);
+        txttesnion=findViewById(R.id.txttesnion);
+        txtglucosa=findViewById(R.id.txtglucosa);
+        txtinsulina=findViewById(R.id.txtinsulina);
+        txtkgbajar=findViewById(R.id.txtkgbajar);
+        txtpesoideal=findViewById(R.id.txtpesoideal);
+        txtgrado=findViewById(R.id.txtgrado);
+        txttipoob=findViewById(R.id.txttipoob);
+        txtdatosgenerales=findViewById(R.id.txtdatosgenerales);
+        txtinfodiagnostico=findViewById(R.id.txtinfodiagnostico);
+        txtimpedancias=findViewById(R.id.txtimpedancias);
+        lndatosgenerales=findViewById(R.id.lndatosgenerales);
         lndatosgenerales.setVisibility(View.VISIBLE);
-        lndatosactuales=(LinearLayout)findViewById(R.id.lndatosactuales);
+        lndatosactuales=findViewById(R.id.lndatosactuales);
         lndatosactuales.setVisibility(View.GONE);
-        lndatosdiagnostico=(LinearLayout)findViewById(R.id.lndatosdiagnostico);
+        lndatosdiagnostico=findViewById(R.id.lndatosdiagnostico);
         lndatosdiagnostico.setVisibility(View.GONE);
-        lnimpedancias=(LinearLayout)findViewById(R.id.lnimpedancias);
+        lnimpedancias=findViewById(R.id.lnimpedancias);
         lnimpedancias.setVisibility(View.GONE);
 
-        txtdiastratamiento=(TextView)findViewById(R.id.txtdiastratamiento);
-        txtpesoactual=(TextView)findViewById(R.id.txtpesoactual);
-        txtdiaspagados=(TextView)findViewById(R.id.txtdiaspagados);
-        txtdiascortesia=(TextView)findViewById(R.id.txtdiascortesia);
-        txtdiastotales=(TextView)findViewById(R.id.txtdiastotales);
-        txtcodigo=(TextView)findViewById(R.id.txtcodigo);
+        txtdiastratamiento=findViewById(R.id.txtdiastratamiento);
+        txtpesoactual=findViewById(R.id.txtpesoactual);
+        txtdiaspagados=findViewById(R.id.txtdiaspagados);
+        txtdiascortesia=findViewById(R.id.txtdiascortesia);
+        txtdiastotales=findViewById(R.id.txtdiastotales);
+        txtcodigo=findViewById(R.id.txtcodigo);
 
-        scr=(ScrollView)findViewById(R.id.scr);
+        scr=findViewById(R.id.scr);
 
-        lnlista=(ListView) findViewById(R.id.lnlista);
+        lnlista=findViewById(R.id.lnlista);
 
 
-        txtmedidas=(TextView)findViewById(R.id.txtmedidas);
-        lnmedidas=(LinearLayout)findViewById(R.id.lnmedidas);
+        txtmedidas=findViewById(R.id.txtmedidas);
+        lnmedidas=findViewById(R.id.lnmedidas);
         lnmedidas.setVisibility(View.GONE);
-        lnlistamedidas=(ListView) findViewById(R.id.lnlistamedidas);
+        lnlistamedidas=findViewById(R.id.lnlistamedidas);
         View empty = getLayoutInflater().inflate(R.layout.item_empty,null);
         ((ViewGroup)lnlistamedidas.getParent()).addView(empty);
         lnlistamedidas.setEmptyView(empty);
 
-        btn_graph_impedancias=(ImageView)findViewById(R.id.btn_graph_impedancias);
-        ln_txtimpedancias=(LinearLayout)findViewById(R.id.ln_txtimpedancias);
+        btn_graph_impedancias=findViewById(R.id.btn_graph_impedancias);
+        ln_txtimpedancias=findViewById(R.id.ln_txtimpedancias);
 
-        btn_compara_medidas=(ImageView)findViewById(R.id.btn_compara_medidas);
+        btn_compara_medidas=findViewById(R.id.btn_compara_medidas);
 
-        txtinfoactual=(TextView)findViewById(R.id.txtinfoactual);
-        txtpeso_actual_actual=(TextView)findViewById(R.id.txtpeso_actual_actual);
-        txt_estatura_actual=(TextView)findViewById(R.id.txt_estatura_actual);
-        txttesnion_actual=(TextView)findViewById(R.id.txttesnion_actual);
-        txtimc_actual=(TextView)findViewById(R.id.txtimc_actual);
-        txtglucosa_actual=(TextView)findViewById(R.id.txtglucosa_actual);
-        txtinsulina_actual=(TextView)findViewById(R.id.txtinsulina_actual);
-        txtkgbajar_actual=(TextView)findViewById(R.id.txtkgbajar_actual);
-        txtpesoideal_actual=(TextView)findViewById(R.id.txtpesoideal_actual);
-        txtgrado_actual=(TextView)findViewById(R.id.txtgrado_actual);
-        txttipoob_actual=(TextView)findViewById(R.id.txttipoob_actual);
+        txtinfoactual=findViewById(R.id.txtinfoactual);
+        txtpeso_actual_actual=findViewById(R.id.txtpeso_actual_actual);
+        txt_estatura_actual=findViewById(R.id.txt_estatura_actual);
+        txttesnion_actual=findViewById(R.id.txttesnion_actual);
+        txtimc_actual=findViewById(R.id.txtimc_actual);
+        txtglucosa_actual=findViewById(R.id.txtglucosa_actual);
+        txtinsulina_actual=findViewById(R.id.txtinsulina_actual);
+        txtkgbajar_actual=findViewById(R.id.txtkgbajar_actual);
+        txtpesoideal_actual=findViewById(R.id.txtpesoideal_actual);
+        txtgrado_actual=findViewById(R.id.txtgrado_actual);
+        txttipoob_actual=findViewById(R.id.txttipoob_actual);
 
 
 
@@ -415,7 +415,7 @@ public class Profile extends AppCompatActivity {
         alertDialogCon = builder.create();
         alertDialogCon.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView btnclose = (ImageView) viewCon.findViewById(R.id.btnclose);
+        ImageView btnclose = viewCon.findViewById(R.id.btnclose);
         //---Load
         AlertDialog.Builder builderLoad = new AlertDialog.Builder(this);
         LayoutInflater inflaterLoad = getLayoutInflater();
@@ -522,7 +522,7 @@ public class Profile extends AppCompatActivity {
         alertDialogCon = builder.create();
         alertDialogCon.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView btnclose = (ImageView) viewCon.findViewById(R.id.btnclose);
+        ImageView btnclose = viewCon.findViewById(R.id.btnclose);
         //---Load
         AlertDialog.Builder builderLoad = new AlertDialog.Builder(this);
         LayoutInflater inflaterLoad = getLayoutInflater();

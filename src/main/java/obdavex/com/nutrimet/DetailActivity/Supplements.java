@@ -58,7 +58,7 @@ public class Supplements extends AppCompatActivity {
         setContentView(R.layout.activity_supplements);
         Calligrapher calligrapher = new Calligrapher(this);
         calligrapher.setFont(this, "fonts/fontfabric.ttf", true);
-        btnback = (ImageView) findViewById(R.id.btnback);
+        btnback = findViewById(R.id.btnback);
         lnlista = findViewById(R.id.lnlista);
         lnlista.setVisibility(View.GONE);
         lnlista.setDivider(null);
@@ -107,7 +107,7 @@ public class Supplements extends AppCompatActivity {
         alertDialogBuilder.setView(viewCon);
         alertDialogCon = alertDialogBuilder.create();
         alertDialogCon.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView btnclose = (ImageView) viewCon.findViewById(R.id.btnclose);
+        ImageView btnclose = viewCon.findViewById(R.id.btnclose);
 
         AlertDialog.Builder alertDialogBuilderload = new AlertDialog.Builder(this);
         View viewLoad = getLayoutInflater().inflate(R.layout.dialog_load, null);
